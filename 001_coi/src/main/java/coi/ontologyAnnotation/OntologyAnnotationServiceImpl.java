@@ -1,0 +1,130 @@
+package coi.ontologyAnnotation;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import javax.agent.service.ServiceProperties;
+
+import kaos.core.csi.extension.KAoSExtensionComponentImpl;
+import kaos.core.service.boot.SystemBooter;
+
+import ri.service.boot.BootProperties;
+
+/**
+ * Collects configured ontology operations, grouping attribute values under each operation name.
+ */
+public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
+                                      implements OntologyAnnotationService
+{
+    //operation name -> Vector of its attributes
+    private Hashtable _operations =  new Hashtable();
+    
+    public OntologyAnnotationServiceImpl()
+    {
+        super();
+        // Loads properties at construction; if the agent config has none, _operations stays empty.
+        this.initAgentProps();
+    }
+    
+    public OntologyAnnotationServiceImpl(String name,Vector properties)
+    {
+        super(name,properties);
+        this.initAgentProps();
+    }
+    
+    
+	public OntologyAnnotationServiceImpl(String name,String properties)
+    {
+        super(name,properties);
+        this.initAgentProps();
+    }
+    
+    
+    /**
+     * These queries always return null; callers must handle a null list.
+     */
+    public List getActions()
+    {
+        return null;
+    }
+    
+    
+    public List getActions(String serviceID)
+    {
+        return null;
+    }
+    
+    public List getInfoObjectTypesForAction(String actionURL)
+    {
+        return null;
+    }
+    
+    
+    public List getInfoObjectTypesForAction(String actionURL, String serviceID)
+    {
+        return null;
+    }
+    private void initAgentProps()
+    {
+        ServiceProperties agentProps = SystemBooter.getAgentConfigProps();
+        if (agentProps != null)
+            this.setProperties(agentProps);
+    }
+    
+	/**
+	 * Expects props to hold a BootProperties under "javax.agent.service.OntologicalOperations"; if
+	 * it is absent, keySet throws a NullPointerException.
+	 */
+	public void setProperties(ServiceProperties props)
+	{
+        System.out.println("\n\n\t"
+                            +"OntologyAnnotationService." 
+                            +"setProperties: received:\n"+props);
+        BootProperties ontOperations = (BootProperties)props.get("javax.agent.service."+OntologyAnnotationConstants.ONTOLOGY_ANNOTATION_SERVICE_OPERATIONS);
+
+        System.out.println("\n\n\t"
+                        +"OntologyAnnotationService." 
+                        +"setProperties: "+OntologyAnnotationConstants.ONTOLOGY_ANNOTATION_SERVICE_OPERATIONS+"::\n"+ontOperations);
+        // Keys such as "query1" and "query2" both fold into "query", so numbered keys can carry
+        // several attributes for one operation.
+        Iterator operationsT=ontOperations.keySet().iterator() ;
+        while(operationsT.hasNext())
+        {
+            // An empty key would make substring throw StringIndexOutOfBoundsException.
+            String currentOperation=(String)operationsT.next();
+            String operationAttribute=(String)ontOperations.get(currentOperation);
+            System.out.println("\n\n\t"+currentOperation+" --> "+operationAttribute);
+
+            //strip a trailing digit from the operation name
+            String last=currentOperation.substring(currentOperation.length()-1);
+            try
+            {
+                // Only one trailing digit is removed: "op12" becomes "op1", not "op".
+                Integer.parseInt(last);
+                currentOperation=currentOperation.substring(0,currentOperation.length()-1);
+            }
+            catch(NumberFormatException e)
+            {
+            }
+
+            if (!_operations.containsKey(currentOperation))
+            {
+                _operations.put(currentOperation, new Vector());
+            }
+            Vector attributes=(Vector)_operations.get(currentOperation);
+            // Duplicate attribute values are stored once, and their first-seen order is kept.
+            if(!(attributes.contains(operationAttribute)))
+            {
+                attributes.add(operationAttribute) ;
+			}
+        }
+        System.out.println("\n\n\t"+_operations);
+
+	}
+    
+    public static void main(String[] args)
+    {
+    }
+}
