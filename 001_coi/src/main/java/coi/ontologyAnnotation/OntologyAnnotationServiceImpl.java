@@ -43,28 +43,29 @@ public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
     
     
     /**
-     * These queries always return null; callers must handle a null list.
+     * These queries answer from the configured operations; the configuration names no services,
+     * so the serviceID variants answer the same as their shorter twins.
      */
     public List getActions()
     {
-        return null;
+        return new Vector(_operations.keySet());
     }
     
     
     public List getActions(String serviceID)
     {
-        return null;
+        return getActions();
     }
     
     public List getInfoObjectTypesForAction(String actionURL)
     {
-        return null;
+        return (List)_operations.get(actionURL);
     }
     
     
     public List getInfoObjectTypesForAction(String actionURL, String serviceID)
     {
-        return null;
+        return getInfoObjectTypesForAction(actionURL);
     }
     private void initAgentProps()
     {
