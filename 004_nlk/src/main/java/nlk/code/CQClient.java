@@ -334,7 +334,7 @@ public class CQClient {
      * @param args query term on command
      * line.
      */
-    public void main(String args[]) {
+    public static void main(String args[]) {
 
         // ------ Get service URL ------
         String serviceURLAsString =
@@ -366,14 +366,11 @@ public class CQClient {
             return;
         }
         String queryTerm = args[0];
-        // The command-line value is replaced here, so the query always uses this fixed term.
-        queryTerm = 
-           "http://www.w3.org/TR/2003/PR-owl-guide-20031209/food#Strong";
 
         // ------ Run query ------
         try {
             // The returned array is not kept; main relies on the dump printed inside the query.
-            runClusterStabilityQuery(serviceURL, queryTerm);
+            new CQClient().runClusterStabilityQuery(serviceURL, queryTerm);
         } catch (Exception e) {
             System.err.println("error invoking query:");
             e.printStackTrace();
