@@ -330,7 +330,7 @@ public class LPSuggesterModHelper implements SuggestionListener{
                 {ex.printStackTrace();}
             
             //if this is an individual then modify the style of the current node
-            if(_type.equals("individual"))
+            if("individual".equals(_type))
             {
             	changeStyle(_currentSelectedGNode.getNodeRef(), CodeStyles.getIndividualNodeStyles());
             }//end of if individual
