@@ -271,6 +271,7 @@ public class PrivServer {
         if (cm.getResourceInfoRef() == null)
             cm.setResourceInfoRef(info);
         CXLExporter.writeMap(cm, file);
+        changed(info._projectId);
         for (Object[] w : _partWriters)
             if (w[0].equals(info._mime.toString())) {
                 Vector parts = ((PartWriter) w[1]).getData(cm, new Hashtable());
@@ -278,7 +279,6 @@ public class PrivServer {
                     Files.copy(new File(((PartWriterData) p)._fileName).toPath(),
                             fileOf(info._resourceId, ((PartWriterData) p)._partName).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
-        changed(info._projectId);
         return info.clone();
     }
 

@@ -25,8 +25,6 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -317,7 +315,7 @@ public class CMapComponent extends JPanel {
         return type == null ? null : Core.getCore().showPopup(type, this, x, y);
     }
 
-    /** Starts editing a node's label in place; Enter, Escape or leaving the field ends it. */
+    /** Starts editing a node's label in place; Enter, Escape or a click on the map ends it. */
     public void startTextEdit(GraphicalNode n) {
         stopTextEdit();
         select(n, false);
@@ -362,12 +360,6 @@ public class CMapComponent extends JPanel {
                 e._kevt = k;
                 e._cmapComp = CMapComponent.this;
                 SwingUtilities.invokeLater(() -> Core.getCore().send(e, null)); // after the key changed the text
-            }
-        });
-        ed.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent e) {
-                if (_editor == ed && !e.isTemporary())
-                    stopTextEdit();
             }
         });
         add(ed);

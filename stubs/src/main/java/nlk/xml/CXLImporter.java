@@ -116,9 +116,10 @@ public class CXLImporter {
             read(c, n);
             ids.put(n._id.toString(), n);
             place(gcm, big, n);
-            if (concept && !children(c, "concept").isEmpty())
+            if (concept && !children(c, "concept").isEmpty()) {
                 ((Concept) n._node)._nested = new Vector<>();
                 entities(c, gcm, (Concept) n._node, ids);
+            }
         }
         for (Element c : children(parent, "connection")) {
             GraphicalConnection gc = new GraphicalConnection(ids.get(c.getAttribute("from")), ids.get(c.getAttribute("to")));
