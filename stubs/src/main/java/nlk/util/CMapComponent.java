@@ -386,11 +386,6 @@ public class CMapComponent extends JPanel {
         post(s, n);
     }
 
-    /** The node whose text is being edited, or null. */
-    public GraphicalNode getEditedNode() {
-        return _editing;
-    }
-
     // ---- drawing
 
     public Dimension getPreferredSize() {
