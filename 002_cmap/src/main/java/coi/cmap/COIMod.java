@@ -376,11 +376,11 @@ public class COIMod implements Module {
             17);
     
     _core.registerForWndMenuItemEvt(this, "FolderBrowserWnd",
-            "File/New/SpecificCOI", mice, this, "handleNewCOI",
+            FILE_NEW_SPECIFIC_COI_MI, mice, this, "handleNewCOI",
             17);
 
     _core.registerForWndMenuItemEvt(this, "FolderBrowserWnd",
-            "File/New/ImplementedCOI", mice, this, "handleNewCOI",
+            FILE_NEW_IMPLEMENTED_COI_MI, mice, this, "handleNewCOI",
             17);
 
     _core.registerForWndMenuItemEvt(this, "CMapWnd",
@@ -1278,7 +1278,7 @@ public class COIMod implements Module {
                 resourceId, "owl");
       
         rr.readResource(tempFileName);
-        return "file:/" + tempFileName;
+        return new File(tempFileName).toURI().toString();
       }
       else {
         return FolderFetcher.getURLToResource(serverId, resourceId) + "&partName=owl";

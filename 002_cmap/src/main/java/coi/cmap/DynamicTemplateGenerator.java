@@ -269,8 +269,9 @@ public class DynamicTemplateGenerator {
           GraphicalConceptMap newTemplateMapGCM =  newTemplate.getGraphicalConceptMapRef();
           ConceptMap newTemplateMap = newTemplateMapGCM.getConceptMapRef();
           ResourceInfo newTemplateRI = newTemplateMap.getResourceInfoRef();
-          // These two attributes are what COITemplateDNDList queries on; the "ontologyType" values
+          // These three attributes are what COITemplateDNDList queries on; the "ontologyType" values
           // must match the map's type exactly.
+          newTemplateRI.put("specializedTemplate", "x");
           newTemplateRI.put("sourceOntology", sourceMapID);
           // add also the type attribute of the specified ontology
           if (buildClasses) {

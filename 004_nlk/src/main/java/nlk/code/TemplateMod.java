@@ -55,7 +55,7 @@ public class TemplateMod implements Module {
     CMQuery.submitAll(query, found);
     Hashtable templates = new Hashtable();
     for (Object r : found) {
-      ResourceInfo ri = PrivServer.getPrivServer().getResourceInfo(new ObjectId(((ResourceSearchResult) r).getRid()));
+      ResourceInfo ri = PrivServer.getPrivServer().findResourceInfo(new ObjectId(((ResourceSearchResult) r).getRid()));
       if (MIMETYPE_TEMPLATE.equals(ri.getResourceMIMETypeRef()))
         templates.put(ri.getResourceName(), ri);
     }

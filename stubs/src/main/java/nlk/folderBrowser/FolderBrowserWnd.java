@@ -95,7 +95,7 @@ public class FolderBrowserWnd extends CoreWnd {
     /** Fresh metadata of the selected folder or resource (the root folder for the place), or null. */
     public ResourceInfo getSelectedInfo() {
         ResourceInfo ri = infoOf(_tree.getLastSelectedPathComponent());
-        return ri == null ? null : PrivServer.getPrivServer().getResourceInfo(ri.getResourceId());
+        return ri == null ? null : PrivServer.getPrivServer().findResourceInfo(ri.getResourceId());
     }
 
     private static ResourceInfo infoOf(Object n) {
@@ -137,7 +137,7 @@ public class FolderBrowserWnd extends CoreWnd {
         PrivServer ps = PrivServer.getPrivServer();
         ResourceInfo selected = getSelectedInfo();
         ViewNode root = new ViewNode("Places");
-        PlaceNode place = new PlaceNode(new PlaceInfo(ps.getResourceInfo(ps.getRootFolderId())));
+        PlaceNode place = new PlaceNode(new PlaceInfo(ps.findResourceInfo(ps.getRootFolderId())));
         root.add(place);
         fill(place, ps.getRootFolderId());
         _refreshing = true;

@@ -211,16 +211,24 @@ public class PrivServer {
     }
 
     /** A copy of a resource's or folder's metadata, or null. */
-    public synchronized ResourceInfo getResourceInfo(ObjectId id) {
+    public synchronized ResourceInfo findResourceInfo(ObjectId id) {
         ResourceInfo ri = id == null ? null : _infos.get(id);
         return ri == null ? null : ri.clone();
+    }
+
+    /** A copy of a resource's or folder's metadata; a resource not stored here is a ResioXcp. */
+    public ResourceInfo getResourceInfo(ObjectId id) throws ResioXcp {
+        ResourceInfo ri = findResourceInfo(id);
+        if (ri == null)
+            throw new ResioXcp(-1, "no resource " + id);
+        return ri;
     }
 
     public synchronized ResourceReader getResourceReader(ObjectId projectId, ObjectId resourceId, String partName) throws ResioXcp {
         File f = fileOf(resourceId, partName);
         if (f == null || !f.exists())
             throw new ResioXcp(-1, "no resource " + resourceId + (partName == null ? "" : " part " + partName));
-        return new ResourceReader(getResourceInfo(resourceId), f, partName);
+        return new ResourceReader(findResourceInfo(resourceId), f, partName);
     }
 
     /** The loopback URL serving a resource. */
@@ -246,7 +254,7 @@ public class PrivServer {
     public synchronized Project getProject(File dir) {
         for (Map.Entry<ObjectId, File> e : _files.entrySet())
             if (e.getValue().getAbsoluteFile().equals(dir.getAbsoluteFile()) && _infos.get(e.getKey()).isFolder())
-                return new Project(getResourceInfo(e.getKey()), list(e.getKey()));
+                return new Project(findResourceInfo(e.getKey()), list(e.getKey()));
         return null;
     }
 

@@ -27,7 +27,7 @@ public class ProjectManager {
     /** Names an entry whose metadata the folder has. */
     public static void addResourceEntry(ObjectId resourceId, String name, ObjectId folderId) throws ResioXcp {
         PrivServer ps = PrivServer.getPrivServer();
-        ResourceInfo ri = ps.getResourceInfo(resourceId);
+        ResourceInfo ri = ps.findResourceInfo(resourceId);
         if (ri == null || !folderId.equals(ri.getCachedProjectId()))
             throw new ResioXcp(-1, "no entry " + resourceId + " in folder " + folderId);
         ri.setResourceName(name);

@@ -26,14 +26,14 @@ public class FolderFetcher {
     public Vector getParentResourceInfos(ObjectId serverId, ObjectId projectId, ObjectId resourceId) {
         Vector v = new Vector();
         PrivServer ps = PrivServer.getPrivServer();
-        for (ResourceInfo ri = ps.getResourceInfo(resourceId != null ? resourceId : projectId); ri != null; ri = ps.getResourceInfo(ri._projectId))
+        for (ResourceInfo ri = ps.findResourceInfo(resourceId != null ? resourceId : projectId); ri != null; ri = ps.findResourceInfo(ri._projectId))
             v.add(ri);
         return v;
     }
 
     public PlaceInfo getLocalInfo() {
         PrivServer ps = PrivServer.getPrivServer();
-        return new PlaceInfo(ps.getResourceInfo(ps.getRootFolderId()));
+        return new PlaceInfo(ps.findResourceInfo(ps.getRootFolderId()));
     }
 
     public ResourceReader getResourceReader(ObjectId serverId, ObjectId projectId, ObjectId resourceId) throws ResioXcp {

@@ -17,14 +17,17 @@ import nlk.base.ConceptMap;
 import nlk.base.Connection;
 import nlk.base.LinkingPhrase;
 import nlk.base.Node;
+import nlk.base.ResourceInfo;
 import nlk.util.CMapComponent;
+import nlk.util.FolderFetcher;
 
 /**
  * Writes a concept map as OWL while it is constructed: concepts of node type Class, and those
  * linked by "are", become classes ("are" is the subclass link); "is a" gives an individual its
  * class; other linking phrases become properties, whose values are the concepts of node type
  * literal as text and other concepts as resources. A "prefix:name" label resolves through the
- * map's name space table, a bare label through its "" prefix; the model's prefixes are the map's.
+ * map's name space table, a bare label through its "" prefix; the model's prefixes are the map's,
+ * a name space "#..." taken relative to the URL of the map's "owl" part.
  */
 public class CodeCmapParser {
   private final Map _nameSpaces = new Hashtable();
@@ -32,8 +35,13 @@ public class CodeCmapParser {
 
   public CodeCmapParser(CMapComponent cmc, OutputStream out, String rdfSyntax, boolean b) {
     ConceptMap cmap = cmc.getGraphicalConceptMapRef().getConceptMapRef();
-    if (cmap.get("<namespace>") != null)
-      _nameSpaces.putAll((Map) cmap.get("<namespace>"));
+    ResourceInfo ri = cmap.getResourceInfoRef();
+    String partURL = FolderFetcher.getURLToResource(ri.getCachedServerId(), ri.getResourceId()) + "&partName=owl";
+    Map nameSpaces = cmap.get("<namespace>") == null ? new Hashtable() : (Map) cmap.get("<namespace>");
+    for (Object prefix : nameSpaces.keySet()) {
+      String nameSpace = (String) nameSpaces.get(prefix);
+      _nameSpaces.put(prefix, nameSpace.startsWith("#") ? partURL + nameSpace : nameSpace);
+    }
     _model.setNsPrefixes(_nameSpaces);
     for (Enumeration e = cmap.getConceptRefs(); e.hasMoreElements(); ) {
       Concept c = (Concept) e.nextElement();
