@@ -10,6 +10,7 @@ import core.base.MenuItemParams;
 import core.base.Module;
 import core.event.MenuItemChosenEvt;
 import core.exception.ImageNotFoundXcp;
+import core.util.EventSynchronizer;
 import core.util.I18N;
 import core.util.ImageLoader;
 
@@ -30,8 +31,11 @@ import nlk.base.ExtImageIcon;
 import nlk.base.GraphicalConceptMap;
 import nlk.base.LinkingPhrase;
 import nlk.cmap.CMapWnd;
+import nlk.event.folderBrowser.GetSelectedViewNodeEvt;
+import nlk.event.folderBrowser.GetSelectedViewNodeRepEvt;
 import nlk.util.CMapComponent;
 import nlk.util.CMapComponentWndInterface;
+import nlk.util.FolderFetcher;
 
 /**
  * ClassView is a module that displays a Graphviz
@@ -314,7 +318,11 @@ public class ClassViewMod implements Module {
       CMapComponent cmc = ((CMapComponentWndInterface)cw).getCMapComponentInFocus();
       GraphicalConceptMap gcm = cmc.getGraphicalConceptMapRef();
       ConceptMap cm = gcm.getConceptMapRef();
-      
+      return getInclusionFromMap(cm, hier);
+    }
+
+    /** Adds the map's inclusion links to hier and returns it. */
+    private Vector getInclusionFromMap(ConceptMap cm, Vector hier) {
       for (Enumeration e = cm.getLinkingPhraseRefs(); e.hasMoreElements() ;)
       {
         LinkingPhrase lp = (LinkingPhrase)e.nextElement();
@@ -350,8 +358,6 @@ public class ClassViewMod implements Module {
       
       System.out.println("In ClassViewMod::handleNewClassView");
       try {
-        // This list is always empty, so the file gets only the preamble and the graph has no
-        // edges.
         Vector hier = getInclusionFromOntology();
         createDotFile("classView.dot", hier);
         showDotFile("classView.dot");
@@ -370,7 +376,7 @@ public class ClassViewMod implements Module {
       if (filename == null) {
         af = new File("tmp/rh.dot").getAbsolutePath();
       } else {
-        af = new File(filename).getAbsolutePath();
+        af = new File(filename + ".layout").getAbsolutePath();
       }
       try { // for grappa files
         // Dot writes its layout to af; waitFor blocks until it finishes so the parser reads a
@@ -452,6 +458,7 @@ public class ClassViewMod implements Module {
             }
           }
         }
+          outStream.write("}\n");
           // The stream is closed only on success. After an IOException it is left open.
           outStream.close();
       } catch (IOException ioe) {
@@ -459,12 +466,18 @@ public class ClassViewMod implements Module {
       }
     }
 
-    private Vector getInclusionFromOntology() {
+    private Vector getInclusionFromOntology() throws Exception {
 
-      // always returns an empty hierarchy
+      // the inclusion links of the map selected in the folder browser
       Vector hier = new Vector();
-
-      return hier;
+      EventSynchronizer sync = new EventSynchronizer(_core, this);
+      sync.addEventToPost(new GetSelectedViewNodeEvt(this));
+      sync.addExpectedReplyEvent(new GetSelectedViewNodeRepEvt());
+      sync.go(0L, 17);
+      GetSelectedViewNodeRepEvt rep = (GetSelectedViewNodeRepEvt) sync.getReplyEvent();
+      ConceptMap cm = (ConceptMap) new FolderFetcher(_core, this)
+          .getResourceReader(rep._serverId, rep._folderId, rep._resourceId).readResource();
+      return getInclusionFromMap(cm, hier);
     }
 
     protected Image _icon = null;
