@@ -94,17 +94,17 @@ public class GenericMETOCClient extends JBIBaseClient{
 			//AirTemperature
 			OntInstanceDescriptionImpl airTempInstance = new OntInstanceDescriptionImpl(
 					"http://localhost/default#SensorReport1AirTemperature", 
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#AirTemperature");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#AirTemperature");
 			
 			//hasValue
 			OntPropertyDescriptionImpl hasValue = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
 			// Values are stored as Java decimal strings, for example 72.0 for 72.
 			hasValue.addValue(String.valueOf(airTempFarenheit));
 
 			//hasUnit
 			OntPropertyDescriptionImpl hasUnits = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
 			hasUnits.addValue("degreesFarhrenheit");
 			
 			//Add these local instances
@@ -113,22 +113,22 @@ public class GenericMETOCClient extends JBIBaseClient{
 
 			//Add new property to the in-play instance
 			OntPropertyDescription containsAirTempProp = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
 			containsAirTempProp.setValueDescForValue(airTempInstance.getName(), airTempInstance);
 			
 			//WindSpeedAvg
 			OntInstanceDescriptionImpl windSpeedInstance = new OntInstanceDescriptionImpl(
 					"http://localhost/default#SensorReport1WindSpeed", 
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#WindSpeedAvg");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#WindSpeedAvg");
 			
 			//hasValue
 			hasValue = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
 			hasValue.addValue(String.valueOf(windSpeedMPH));
 
 			//hasUnit
 			hasUnits = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
 			hasUnits.addValue("MilesPerHour");
 			
 			//Add these local instances
@@ -137,23 +137,23 @@ public class GenericMETOCClient extends JBIBaseClient{
 
 			//Add new property to the in-play instance
 			OntPropertyDescription containsWindSpeedProp = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
 			containsWindSpeedProp.setValueDescForValue(windSpeedInstance.getName(), windSpeedInstance);
 			
 			
 			//Visibility
 			OntInstanceDescriptionImpl visibilityInstance = new OntInstanceDescriptionImpl(
 					"http://localhost/default#SensorReport1Visibility", 
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#Visibility");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#Visibility");
 			
 			//hasValue
 			hasValue = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
 			hasValue.addValue(String.valueOf(visibilityMeters));
 
 			//hasUnit
 			hasUnits = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasUnit");
 			hasUnits.addValue("Meters");
 			
 			//Add these local instances
@@ -162,21 +162,21 @@ public class GenericMETOCClient extends JBIBaseClient{
 
 			//Add new property to the in-play instance
 			OntPropertyDescription containsVisibProp = new OntPropertyDescriptionImpl(
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#contains");
 			containsVisibProp.setValueDescForValue(visibilityInstance.getName(), visibilityInstance);
 
 
 			//* Parent InfoObject - Main
 			OntInstanceDescriptionImpl weatherSensorReport = new OntInstanceDescriptionImpl(
 					"http://localhost/default#SensorReport1",
-					"http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#WeatherSensorReport");
+					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#WeatherSensorReport");
 
 			//Setting Namespaces slowly into the local ontModel
 			Map namespaces = new HashMap();
 
-			namespaces.put("n2", "http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#");
+			namespaces.put("n2", "http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#");
 
-			namespaces.put("n1", "http://ontologies.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#");
+			namespaces.put("n1", "http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1165296213152_1891451068_1506&partName=owl#");
 
 			// Prefixes must be set on the model before it is serialized below, or the output
 			// carries only generated prefixes.

@@ -73,6 +73,7 @@ public class JMFUKorea extends JBIBaseClient {
 
 		missionForecastPub = initPublisherChannel(OntologyConcepts.MISSION_CONTROL_FORECAST_TYPE, "1.0");
 		missionForecastPub.activateSequence();
+		new MissionControlForecastPubThread().start();
 	}
 
 	/**
