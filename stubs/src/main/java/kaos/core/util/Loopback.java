@@ -13,10 +13,14 @@ import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Loopback {
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     private static final RMIServerSocketFactory SOCKETS = new Sockets();
+    /** Exported objects stay reachable until unexported, as callers in this process may hold only stubs. */
+    private static final Set<Remote> EXPORTED = ConcurrentHashMap.newKeySet();
 
     static {
         if (System.getProperty("java.rmi.server.hostname") == null)
@@ -28,10 +32,13 @@ public final class Loopback {
 
     /** Makes the object callable from other processes; answers its stub. */
     public static Remote export(Remote object) throws IOException {
-        return UnicastRemoteObject.exportObject(object, 0, null, SOCKETS);
+        Remote stub = UnicastRemoteObject.exportObject(object, 0, null, SOCKETS);
+        EXPORTED.add(object);
+        return stub;
     }
 
     public static void unexport(Remote object) {
+        EXPORTED.remove(object);
         try {
             UnicastRemoteObject.unexportObject(object, true);
         } catch (NoSuchObjectException e) {

@@ -1,7 +1,7 @@
 /* Stand-in for the agent policy framework (not available): the directory service, a loopback
  * server. It keeps domains, agents and their guards, tells observers of registrations, answers each
  * entity's policies, and relays calls and observers to the extension components of an agent's guard.
- * Policy file: one policy a line, "# ..." a comment:
+ * Policy file: one policy a line; a line starting with # is a comment:
  *   <name> permit|forbid <actor or domain> <action class>
  *   <name> oblige <actor or domain> <action class> <obliged action class> <seconds>
  * Start: java -Dkaos.directory.url=rmi://localhost:<port>/<name> kaos.core.service.directory.KAoSDirectoryService [policy file] */
@@ -50,8 +50,8 @@ public class KAoSDirectoryService implements KAoSDirectory {
         KAoSDirectoryService directory = new KAoSDirectoryService();
         if (policyFile != null)
             for (String line : Files.readAllLines(Paths.get(policyFile))) {
-                String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
-                if (words.length < 4)
+                String[] words = line.trim().split("\\s+");
+                if (words.length < 4 || words[0].startsWith("#"))
                     continue;
                 PolicyMsg policy = new PolicyMsg(new Msg());
                 for (int i = 0; i < words.length && i < FIELDS.length; i++)

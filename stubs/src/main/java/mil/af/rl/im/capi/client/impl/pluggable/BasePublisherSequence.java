@@ -22,7 +22,9 @@ public class BasePublisherSequence extends BaseSequence implements PublisherSequ
         if (_state != ACTIVE)
             throw new SequenceStateException("Sequence not active: " + _uid);
         try {
-            return platform().publish(_connectionUID, _uid, (InfoObjectImpl) io);
+            String id = platform().publish(_connectionUID, _uid, (InfoObjectImpl) io);
+            System.out.println("Published " + _type + " " + id);
+            return id;
         } catch (RemoteException e) {
             throw new PlatformFailureException("Publishing failed: " + e, e);
         }
