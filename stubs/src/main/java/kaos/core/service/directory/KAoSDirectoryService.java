@@ -123,7 +123,8 @@ public class KAoSDirectoryService implements KAoSDirectory {
     public void registerObserver(String updateType, Object updateCondition, Observer observer) {
         ObserverRelay relay = new ObserverRelay(observer);
         _observers.registerObserver(updateType, updateCondition, relay);
-        if (KAoSConstants.REGISTRATION_UPDATE.equals(updateType) && ((Map) updateCondition).containsKey(KAoSConstants.AGENT_LIST)) {
+        if (KAoSConstants.REGISTRATION_UPDATE.equals(updateType) && updateCondition instanceof Map
+                && ((Map) updateCondition).containsKey(KAoSConstants.AGENT_LIST)) {
             Vector agents;
             synchronized (this) {
                 agents = new Vector(_agents.values());

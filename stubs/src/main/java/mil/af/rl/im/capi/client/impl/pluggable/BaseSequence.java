@@ -14,7 +14,7 @@ import org.infospherics.jbi.client.exception.*;
 public abstract class BaseSequence implements InfoObjectSequence {
     public static final int INACTIVE = 0, ACTIVE = 1, PAUSED = 2, DESTROYED = 3;
     protected final String _connectionUID, _uid, _type, _version;
-    protected int _state = INACTIVE;
+    protected volatile int _state = INACTIVE;
 
     protected BaseSequence(String connectionUID, String sequenceUID, String type, String version) {
         _connectionUID = connectionUID;
