@@ -89,8 +89,8 @@ public class KAoSInterceptor {
 			e.printStackTrace();
 		}
 
-		if (myObligationMonitor != null)
-			myObligationMonitor.obligationFulfilled(null, publishAID);
+		if (getObligationMonitor() != null)
+			getObligationMonitor().obligationFulfilled(null, publishAID);
 
 		PolicyChecking policyChecking = null;
 		try {
