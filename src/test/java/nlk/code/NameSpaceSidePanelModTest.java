@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-import javax.swing.JList;
 import javax.swing.JTree;
 
 import nlk.base.ConceptMap;
@@ -47,7 +46,9 @@ public class NameSpaceSidePanelModTest {
                 + "<owl:Class rdf:about='#Animal'/><owl:Class rdf:about='#Dog'><rdfs:subClassOf rdf:resource='#Animal'/></owl:Class>"
                 + "<owl:Class rdf:about='#Puppy'><rdfs:subClassOf rdf:resource='#Dog'/></owl:Class>"
                 + "<rdf:Description rdf:about='#Rex'><rdf:type rdf:resource='#Dog'/></rdf:Description>"
-                + "<rdf:Description rdf:about='#Bit'><rdf:type rdf:resource='#Puppy'/></rdf:Description></rdf:RDF>");
+                + "<rdf:Description rdf:about='#Bit'><rdf:type rdf:resource='#Puppy'/></rdf:Description>"
+                + "<owl:ObjectProperty rdf:about='#owner'><rdfs:domain rdf:resource='#Dog'/></owl:ObjectProperty>"
+                + "<owl:ObjectProperty rdf:about='#breeder'><rdfs:subPropertyOf rdf:resource='#owner'/></owl:ObjectProperty></rdf:RDF>");
         Files.writeString(new File(root, "Animals.cmap").toPath(), "<cmap>"
                 + "<v k='&lt;namespace&gt;' t='tab'><v k='' t='s'>" + ns + "</v></v>"
                 + "<v k='&lt;reversenamespace&gt;' t='tab'><v k='" + ns + "' t='s'></v></v>"
@@ -67,7 +68,9 @@ public class NameSpaceSidePanelModTest {
         assertSame(nssp, cm.getTrans("nssp"));
         JTree tree = (JTree) nssp.getOntologyContentsManager().getOntologyContents("x", "flat").getOntologyContents();
         assertEquals("[x, Classes, " + ns + "Animal, " + ns + "Dog, " + ns + "Puppy, Individuals, " + ns + "Bit, " + ns + "Rex, "
-                + "Datatype Properties, Object Properties]", rows(tree));
+                + "Datatype Properties, Object Properties, " + ns + "breeder, " + ns + "owner]", rows(tree));
+        // the properties of a class, by reasoning: a subproperty's domain is its superproperty's
+        assertEquals(new HashSet<>(Arrays.asList(ns + "owner", ns + "breeder")), uris(nssp.getOntologyContentsManager().getLintPellet().getProperties(ns + "Dog")));
 
         // direct parents only; instances include inferred ones; choosing one sets the concept's text
         assertEquals(Arrays.asList("Dog"), show(c, "Puppy", "Show Parents"));
@@ -81,6 +84,21 @@ public class NameSpaceSidePanelModTest {
             return null;
         });
         assertEquals("Rex", node(c, "Rex").getNodeLabel());
+
+        // showing a term opens the map that defines it, at the term
+        edt(() -> {
+            new ShowOntologyTerm(core, core.getModule("nlk.code.CodeMod")).showURI(ns + "Dog");
+            return null;
+        });
+        CMapComponent shown = HostFixture.window(CMapWnd.class).getCMapComponentInFocus();
+        assertTrue(shown != c && Collections.list(shown.getSelectedGraphicalEntitys()).equals(Arrays.asList(node(shown, "Dog"))));
+    }
+
+    private static HashSet<String> uris(java.util.Set resources) {
+        HashSet<String> s = new HashSet<>();
+        for (Object r : resources)
+            s.add(r.toString());
+        return s;
     }
 
     private static String concept(String name, String ns, int x) {
