@@ -21,14 +21,17 @@ public class OntologyContentsManager {
     Collection _currentlySelectedOntURLs;
     private final LintPellet _lintPellet;
 
-    /** Reads each ontology; one that cannot be read is reported and left out. */
+    /**
+     * Reads each ontology, from its alternative URL where the document manager's policy gives one; one
+     * that cannot be read is reported and left out.
+     */
     public OntologyContentsManager(Collection ontURLs) {
         _currentlySelectedOntURLs = ontURLs;
         OntModel ontologies = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM);
         for (Iterator i = ontURLs.iterator(); i.hasNext();) {
             String url = (String) i.next();
             try {
-                ontologies.read(url);
+                ontologies.read(ontologies.getDocumentManager().doAltURLMapping(url), url, null);
             } catch (Exception x) {
                 System.err.println("Ontology " + url + " not read: " + x);
             }
