@@ -32,6 +32,7 @@ import nlk.base.ConceptMap;
 import nlk.base.Connection;
 import nlk.base.ExtHashtable;
 import nlk.base.ExtVector;
+import nlk.base.GraphicalConcept;
 import nlk.base.GraphicalConceptMap;
 import nlk.base.Node;
 import nlk.base.ResourceInfo;
@@ -151,7 +152,13 @@ public class BootstrapMod implements Module {
 		System.out.println("Generating bootstrap files for the selection");
 		final CorePopup cpopup = (CorePopup) (Object) evt.menuContainer;
 		final CMapComponent cmc = (CMapComponent) cpopup.getPopupComponent();
-		genBootstrapFiles(cmc.getSelectedGraphicalEntitys(), cmc);
+		final Vector concepts = new Vector();
+		for (Enumeration e = cmc.getSelectedGraphicalEntitys(); e.hasMoreElements();) {
+			final Object ge = e.nextElement();
+			if (ge instanceof GraphicalConcept)
+				concepts.add(((GraphicalConcept) ge).getConceptRef());
+		}
+		genBootstrapFiles(concepts.elements(), cmc);
 	}
 
 	/**
