@@ -363,6 +363,9 @@ public class COIMod implements Module {
             mice, this, "handleKAoSEvt",
             17);
     
+    for (String spec : new String[] {"KAoS/bs/ShowBootstrapFile", "KAoS/ShowPolicies", "KAoS/ShowRelations"})
+      _core.registerForPopupMenuItemEvt(this, "CMapWndMultipleEntitiesPopup", spec, mice, this, "handleKAoSEvt", 17);
+
     _core.registerForPopupMenuItemEvt(this,
             "CMapWndLinkingPhrasePopup",
             "KAoS/ShowRelation",
@@ -688,9 +691,8 @@ public class COIMod implements Module {
         return null;
       }
 
-      // The id used as the destination is the project id of the new folder, and the copy is placed
-      // there.
-      foundFolderId = cfer._resourceInfo.getCachedProjectId();
+      // The new folder's own id is the destination of the copy.
+      foundFolderId = cfer._resourceInfo.getResourceId();
     }
 
     //Copy the map into the new folder

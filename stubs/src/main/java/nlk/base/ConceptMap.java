@@ -36,8 +36,9 @@ public class ConceptMap implements Resource {
         _info = info;
     }
 
+    /** The concepts as they are now; the map may change while they are gone through. */
     public Enumeration getConceptRefs() {
-        return _concepts.elements();
+        return new Vector<>(_concepts).elements();
     }
 
     public Enumeration getLinkingPhraseRefs() {

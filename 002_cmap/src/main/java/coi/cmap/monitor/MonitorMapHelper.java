@@ -255,6 +255,7 @@ public class MonitorMapHelper implements KAoSObserver {
 									_guardIds.add(guardDesc.getEntityNameAsString());
 								}
 							}
+							monitorObligationViolations(agentDesc.getEntityNameAsString());
 						}
 						catch (Exception xcp){
 							xcp.printStackTrace();
