@@ -29,7 +29,7 @@ public class COIFixture {
 
     /**
      * Writes a map: an item "Name" or "Name:node type" is a concept (an individual's id is ACTORS
-     * + Name, its line blue), "A/phrase/B" a proposition between concepts already written.
+     * + Name, its line blue and thin), "A/phrase/B" a proposition between concepts already written.
      */
     public static void map(File dir, String name, String... items) throws Exception {
         StringBuilder x = new StringBuilder("<cmap>");
@@ -44,7 +44,8 @@ public class COIFixture {
                 x.append("<concept id='" + c[0] + "' label='" + c[0] + "' x='80' y='" + y + "'>"
                         + (c.length > 1 ? "<v k='node_type' t='s'>" + c[1] + "</v>" : "")
                         + (item.endsWith(":individual") ? "<v k='COMMENT_DISPLAY' t='s'>" + ACTORS + c[0] + "</v><style>"
-                                + "<v k='nlk.base.graphicalconcept.line.color' t='c'>0 0 255 false</v></style>" : "")
+                                + "<v k='nlk.base.graphicalconcept.line.color' t='c'>0 0 255 false</v>"
+                                + "<v k='nlk.base.graphicalconcept.line.thickness' t='i'>1</v></style>" : "")
                         + "</concept>");
         }
         dir.mkdirs();
@@ -101,8 +102,11 @@ public class COIFixture {
         return done;
     }
 
-    /** Waits for the dialog of that title, types the text (if any) into its field, then clicks the buttons named. */
-    public static void answer(String title, String text, String... buttons) throws Exception {
+    /**
+     * Waits for the dialog of that title, types the text (if any) into its field, then clicks the buttons named;
+     * answers what the field held before.
+     */
+    public static String answer(String title, String text, String... buttons) throws Exception {
         JDialog d = null;
         for (long end = System.currentTimeMillis() + 15000; d == null && System.currentTimeMillis() < end; Thread.sleep(100))
             for (Window w : Window.getWindows())
@@ -110,12 +114,14 @@ public class COIFixture {
                     d = (JDialog) w;
         assertNotNull("no dialog " + title, d);
         JDialog dialog = d;
-        edt(() -> {
+        return edt(() -> {
+            JTextComponent field = (JTextComponent) find(dialog, JTextComponent.class, null);
+            String before = field == null ? null : field.getText();
             if (text != null)
-                ((JTextComponent) find(dialog, JTextComponent.class, null)).setText(text);
+                field.setText(text);
             for (String b : buttons)
                 ((AbstractButton) find(dialog, AbstractButton.class, b)).doClick();
-            return null;
+            return before;
         });
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the concept-map host: opens a found resource; a map in a map window. */
+/* Stand-in for the concept-map host: opens a found resource; a map in a map window, with the metadata given. */
 package nlk.indexer;
 
 import core.base.Core;
@@ -18,6 +18,7 @@ public class ShowResult {
         if (progress != null)
             progress.updateUpperMessage("Opening " + ri.getResourceName());
         ConceptMap cm = (ConceptMap) PrivServer.getPrivServer().getResourceReader(ri.getCachedProjectId(), ri.getResourceId(), null).readResource();
+        cm.setResourceInfoRef(ri);
         return CMapWnd.open(new CMapComponent(cm._graphical));
     }
 }

@@ -5,6 +5,8 @@ import core.base.Core;
 import java.util.Collections;
 import java.util.Enumeration;
 
+import javax.swing.SwingUtilities;
+
 import nlk.base.Concept;
 import nlk.base.Connection;
 import nlk.base.GraphicalConcept;
@@ -21,7 +23,7 @@ import nlk.util.CMapComponent;
 /**
  * Finds and builds propositions (concept, linking phrase, concept) in a map: concepts by their
  * label (the display name of an id: the part after '#'), phrases among a concept's connections,
- * and new nodes placed below the map's lowest node.
+ * and new nodes placed below the map's lowest node. The map is changed on the Swing thread.
  */
 public class InstancePropositionHelper {
   private final CMapComponent _cmc;
@@ -100,7 +102,19 @@ public class InstancePropositionHelper {
     }
     n.setX(100);
     n.setY(bottom + 40);
-    _cmc.addEntity(n, null);
+    addEntity(n);
+  }
+
+  /** Adds to the map on the Swing thread. */
+  private void addEntity(GraphicalEntity e) {
+    try {
+      if (SwingUtilities.isEventDispatchThread())
+        _cmc.addEntity(e, null);
+      else
+        SwingUtilities.invokeAndWait(() -> _cmc.addEntity(e, null));
+    } catch (Exception x) {
+      throw new IllegalStateException(x);
+    }
   }
 
   /**
@@ -132,7 +146,7 @@ public class InstancePropositionHelper {
       if (n.getGraphicalConceptMapRef() == null)
         add(n);
     GraphicalConnection c = new GraphicalConnection(from, to);
-    _cmc.addEntity(c, null);
+    addEntity(c);
     return c;
   }
 
