@@ -564,7 +564,7 @@ public class AuditService extends Service
 		Vector v = new Vector();
 		ISVNInfo finfo = _svnClient.getInfo(f);
 		ISVNLogMessage[] commitLogs = 
-			_svnClient.getLogMessages(finfo.getUrl(), SVNRevision.START, SVNRevision.HEAD);
+			_svnClient.getLogMessages(finfo.getUrl(), new SVNRevision.Number(0), SVNRevision.HEAD);
 		if(commitLogs == null)
 			return v;
 

@@ -54,7 +54,10 @@ public class ResourceInfo implements Serializable, Cloneable {
         return _name;
     }
 
+    /** A file is named after its resource, so a file name of the old name follows (the server keeps a stored file's name). */
     public void setResourceName(String name) {
+        if (_filename != null && _name != null && _filename.startsWith(_name + "."))
+            _filename = name + _filename.substring(_name.length());
         _name = name;
     }
 

@@ -4,16 +4,27 @@
  * is a file <name>.cmap in the plain XML of nlk.xml.CXLExporter; a part of a resource (such as
  * "owl") is the file .<file>.<part> beside it. Files and directories found without metadata get
  * it on start. It answers the resource manager's events and serves resources and parts on a
- * loopback URL (setting cmap.port, default any free port).
+ * loopback URL (setting cmap.port, default any free port). At start it creates the services
+ * (edu.uwf.server.Service) named in the setting cmap.services (class names, comma-separated) and
+ * calls their initService; it hands each request to its service's requestToService, also one
+ * posted to /service?name=<service name> as a serialized object (answered the same way). Its
+ * listeners hear of every resource added, changed, read and removed.
  */
 package nlk.resio;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import core.base.BaseEvt;
 
+import edu.uwf.server.Service;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -61,18 +73,70 @@ public class PrivServer {
     private final Map<ObjectId, File> _files = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<CMapServerListener> _listeners = new CopyOnWriteArrayList<>();
     private final List<Object[]> _partWriters = new CopyOnWriteArrayList<>(); // MIME type, writer
+    private final List<Service> _services = new CopyOnWriteArrayList<>();
     private final File _root;
     private ObjectId _serverId, _rootId;
     private final HttpServer _http;
 
     public static synchronized PrivServer getPrivServer() {
-        if (_server == null)
+        if (_server == null) {
             try {
                 _server = new PrivServer(new File(CMapSettings.getCMapSettings().get("root", "cmaps")).getAbsoluteFile());
             } catch (Exception x) {
                 throw new IllegalStateException("map server not started", x);
             }
+            _server.startServices();
+        }
         return _server;
+    }
+
+    private void startServices() {
+        for (String n : CMapSettings.getCMapSettings().get("services", "").split(","))
+            if (!n.trim().isEmpty())
+                try {
+                    Service s = (Service) Class.forName(n.trim()).getDeclaredConstructor().newInstance();
+                    if (s.initService())
+                        _services.add(s);
+                } catch (Exception | LinkageError x) {
+                    System.err.println("Service " + n.trim() + " not started: " + x);
+                }
+    }
+
+    /** Hands a request to the service of that name: its answer, or a ResioXcp if there is no such service. */
+    public Serializable requestToService(String serviceName, Serializable request, boolean isLocalRequest) {
+        for (Service s : _services)
+            if (s.getServiceName().equals(serviceName))
+                return s.requestToService(request, isLocalRequest);
+        return new ResioXcp(-1, "no service " + serviceName);
+    }
+
+    private static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        for (String p : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
+            q.put(p.replaceAll("=.*", ""), URLDecoder.decode(p.replaceAll("^[^=]*=?", ""), "UTF-8"));
+        return q;
+    }
+
+    /** Tells the listeners of a resource added or changed. */
+    private void stored(boolean added, ObjectId id) {
+        ResourceInfo ri = getResourceInfo(id);
+        File f = _files.get(id);
+        tell(l -> {
+            if (added)
+                l.resourceAdded(ri, f);
+            else
+                l.resourceChanged(ri, f);
+        });
+    }
+
+    /** Tells each listener. */
+    private void tell(Consumer<CMapServerListener> c) {
+        for (CMapServerListener l : _listeners)
+            try {
+                c.accept(l);
+            } catch (RuntimeException x) {
+                x.printStackTrace();
+            }
     }
 
     private PrivServer(File root) throws Exception {
@@ -82,17 +146,30 @@ public class PrivServer {
         _http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.parseInt(CMapSettings.getCMapSettings().get("port", "0"))), 0);
         _http.createContext("/", ex -> {
-            Map<String, String> q = new HashMap<>();
-            for (String p : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
-                q.put(p.replaceAll("=.*", ""), URLDecoder.decode(p.replaceAll("^[^=]*=?", ""), "UTF-8"));
-            File f = q.containsKey("rid") ? fileOf(new ObjectId(q.get("rid")), q.get("partName")) : null;
+            Map<String, String> q = query(ex);
+            ObjectId rid = q.containsKey("rid") ? new ObjectId(q.get("rid")) : null;
+            File f = rid != null ? fileOf(rid, q.get("partName")) : null;
             if (f == null || !f.isFile())
                 ex.sendResponseHeaders(404, -1);
             else {
+                ResourceInfo ri = getResourceInfo(rid);
+                tell(l -> l.resourceRead(ri, f));
                 ex.sendResponseHeaders(200, f.length());
                 Files.copy(f.toPath(), ex.getResponseBody());
             }
             ex.close();
+        });
+        _http.createContext("/service", ex -> {
+            Object answer;
+            try (ObjectInputStream in = new ObjectInputStream(ex.getRequestBody())) {
+                answer = requestToService(query(ex).get("name"), (Serializable) in.readObject(), false);
+            } catch (Exception x) {
+                answer = x;
+            }
+            ex.sendResponseHeaders(200, 0);
+            try (ObjectOutputStream out = new ObjectOutputStream(ex.getResponseBody())) {
+                out.writeObject(answer);
+            }
         });
         _http.start();
     }
@@ -220,7 +297,9 @@ public class PrivServer {
         File f = fileOf(resourceId, partName);
         if (f == null || !f.exists())
             throw new ResioXcp(-1, "no resource " + resourceId + (partName == null ? "" : " part " + partName));
-        return new ResourceReader(getResourceInfo(resourceId), f, partName);
+        ResourceInfo ri = getResourceInfo(resourceId);
+        tell(l -> l.resourceRead(ri, f));
+        return new ResourceReader(ri, f, partName);
     }
 
     /** The loopback URL serving a resource. */
@@ -258,6 +337,7 @@ public class PrivServer {
         ResourceInfo ri = new ResourceInfo(name, description, owner, creator, ResourceInfo.FOLDER);
         register(ri, dir, parentId == null ? _rootId : parentId);
         changed(ri._resourceId);
+        stored(true, ri._resourceId);
         return ri.clone();
     }
 
@@ -267,6 +347,7 @@ public class PrivServer {
      * metadata given gets the server, folder and file name.
      */
     public synchronized ResourceInfo saveMap(ResourceInfo info, ObjectId folderId, ConceptMap cm) throws Exception {
+        boolean added = !_infos.containsKey(info._resourceId);
         File file = place(info, folderId, ".cmap");
         if (cm.getResourceInfoRef() == null)
             cm.setResourceInfoRef(info);
@@ -279,17 +360,20 @@ public class PrivServer {
                     Files.copy(new File(((PartWriterData) p)._fileName).toPath(),
                             fileOf(info._resourceId, ((PartWriterData) p)._partName).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
+        stored(added, info._resourceId);
         return info.clone();
     }
 
     /** Saves content read from a URL as a resource of a folder. */
     public synchronized ResourceInfo saveContent(ResourceInfo info, ObjectId folderId, java.net.URL content) throws Exception {
         String path = content.getPath();
+        boolean added = !_infos.containsKey(info._resourceId);
         File file = place(info, folderId, path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.')) : "");
         try (InputStream in = content.openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         changed(info._projectId);
+        stored(added, info._resourceId);
         return info.clone();
     }
 
@@ -316,6 +400,7 @@ public class PrivServer {
                 Files.copy(p.toPath(), new File(file.getParentFile(), "." + file.getName() + p.getName().substring(n.length() + 1)).toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
         changed(info._projectId);
+        stored(true, info._resourceId);
         return info.clone();
     }
 
@@ -332,6 +417,7 @@ public class PrivServer {
         } catch (Exception x) {
             throw new ResioXcp(x);
         }
+        stored(false, ri._resourceId);
         return ri.clone();
     }
 
@@ -343,6 +429,7 @@ public class PrivServer {
         } catch (Exception x) {
             throw new ResioXcp(x);
         }
+        stored(true, info._resourceId);
     }
 
     public synchronized void deleteResourceFromFolder(ObjectId resourceId) throws Exception {
@@ -354,6 +441,7 @@ public class PrivServer {
             if (p.equals(f) || p.getName().startsWith("." + f.getName() + "."))
                 p.delete();
         changed(ri._projectId);
+        tell(l -> l.resourceRemoved(ri.clone(), f));
     }
 
     /** Answers the resource manager's events with their reply events. */

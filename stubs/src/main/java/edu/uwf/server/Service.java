@@ -1,4 +1,8 @@
-/* Stand-in for the concept-map host: a service plug-in of the map server. */
+/*
+ * Stand-in for the concept-map host: a service plug-in of the map server. The server (nlk.resio.PrivServer) creates
+ * the services named in its setting cmap.services at start, calls initService, and hands each request to
+ * requestToService.
+ */
 package edu.uwf.server;
 
 import edu.uwf.io.CommHelper;
