@@ -372,9 +372,10 @@ public class ClusterSidePanelMod implements Module {
     }
 
     /**
-     * Handles a CMapSidePanelEvt event.
+     * Handles a CMapSidePanelEvt event; only CMapSidePanelCreatedEvt is processed.
      */
     public void handleCMapSidePanelEvt(CMapSidePanelEvt e) {
+        if (e instanceof CMapSidePanelCreatedEvt) handleCMapSidePanelCreated((CMapSidePanelCreatedEvt) e);
     }
 
     public void handleCMapSidePanelCreated(CMapSidePanelCreatedEvt e) {
