@@ -10,6 +10,13 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import core.base.Core;
 import core.base.HostFixture;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
@@ -24,14 +31,19 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 
 import nlk.base.ConceptMap;
+import nlk.base.Connection;
 import nlk.base.GraphicalConceptMap;
+import nlk.base.GraphicalNode;
 import nlk.base.ObjectId;
 import nlk.base.ResourceInfo;
 import nlk.base.ResourceReference;
 import nlk.cmap.CMapWnd;
+import nlk.code.TemplateDNDList;
 import nlk.code.TemplateMod;
+import nlk.event.cmap.CMapDroppedObjectEvt;
 import nlk.folderBrowser.FolderBrowserWnd;
 import nlk.resio.PrivServer;
+import nlk.util.CMapComponent;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -115,6 +127,33 @@ public class COIModTest {
         JList list = (JList) find(w.getSidePanel(), COITemplateDNDList.class, null);
         assertEquals(Arrays.asList("ReportSubclass", "TrackSubclass"), Arrays.asList(list.getModel().getElementAt(0), list.getModel().getElementAt(1)));
         assertEquals(2, list.getModel().getSize());
+
+        // a template dropped on the map is copied in at the drop point
+        CMapComponent cmc = w.getCMapComponentInFocus();
+        CMapDroppedObjectEvt drop = new CMapDroppedObjectEvt();
+        drop._cmc = drop._cmapComp = cmc;
+        ResourceInfo template = at(ABSTRACT + "/templates/ReportSubclass");
+        drop._dtde = new DropTargetDropEvent(new DropTarget(cmc, null).getDropTargetContext(), new Point(300, 200), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return new StringSelection("") {
+                    public boolean isDataFlavorSupported(DataFlavor f) {
+                        return f.equals(TemplateDNDList.TEMPLATE_FLAVOR);
+                    }
+
+                    public Object getTransferData(DataFlavor f) {
+                        return template;
+                    }
+                };
+            }
+        };
+        edt(() -> {
+            core.send(drop, null);
+            return null;
+        });
+        GraphicalNode report = HostFixture.node(cmc, "n1:Report"), pattern = HostFixture.node(cmc, "<subclass>");
+        assertEquals("are", ((Connection) report.getNodeRef()._in.get(0)).getFirstNodeRef().getLabel());
+        assertEquals(new Point(300, 200), pattern.getBounds().union(report.getBounds()).getLocation());
+        assertEquals(at(ABSTRACT + "/COIData").getResourceId(), new ObjectId(((String) ((Map) cmc.getGraphicalConceptMapRef().getConceptMapRef().get("<namespace>")).get("n1")).replaceAll(".*rid=|&.*", "")));
     }
 
     @Test
