@@ -14,7 +14,6 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -93,7 +92,7 @@ public class COIFixture {
     }
 
     /** Clicks an item on the Swing thread without waiting, for items that open a modal dialog; counts down when done. */
-    public static CountDownLatch click(JMenuItem item) {
+    public static CountDownLatch click(AbstractButton item) {
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             item.doClick();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the concept-map host: the host program. main reads the settings (system properties,
  * see nlk.util.CMapSettings), loads the host's own editing module and the modules named in the
- * shipped list /modules.txt, runs their lifecycle and opens the folder browser. Core keeps the
+ * shipped list /modules.txt (a class name a line, then the resource types the module views, if it is a
+ * nlk.resourceViewers.ResourceViewer), runs their lifecycle and opens the folder browser. Core keeps the
  * menus, the enable votes and the event handlers; handlers are called by method name with the
  * event, on the posting thread, for the template's class and its subclasses.
  */
@@ -47,6 +48,7 @@ public class Core {
     private final Map<String, List<Object[]>> _menus = new HashMap<>(); // type -> spec, params, isMenu
     private final Map<String, Map<String, Map<Module, Boolean>>> _votes = new HashMap<>();
     private final Map<String, String> _wndTypes = new HashMap<>();
+    private final Map<String, String> _viewers = new HashMap<>(); // resource type -> module class
 
     /** Starts the host: modules from /modules.txt, then the folder browser on the root folder. */
     public static void main(String[] args) throws Exception {
@@ -64,8 +66,12 @@ public class Core {
         names.add(CMapEditMod.class.getName());
         try (BufferedReader r = new BufferedReader(new InputStreamReader(Core.class.getResourceAsStream("/modules.txt"), "UTF-8"))) {
             for (String l; (l = r.readLine()) != null; )
-                if (!l.trim().isEmpty() && !l.trim().startsWith("#"))
-                    names.add(l.trim());
+                if (!l.trim().isEmpty() && !l.trim().startsWith("#")) {
+                    String[] w = l.trim().split("\\s+");
+                    names.add(w[0]);
+                    for (int i = 1; i < w.length; i++)
+                        _viewers.put(w[i], w[0]);
+                }
         } catch (Exception x) {
             x.printStackTrace();
         }
@@ -106,6 +112,11 @@ public class Core {
 
     public Module getModule(String className) {
         return _modules.get(className);
+    }
+
+    /** The loaded module that views resources of a type, or null. */
+    public Module getViewer(String resourceType) {
+        return _modules.get(_viewers.get(resourceType));
     }
 
     public Object getAppSettings() {

@@ -42,7 +42,10 @@ public class ResourceReader {
         return _info;
     }
 
+    /** The URL serving the resource (or part); null for a map-format ("x-storable") resource itself, which has only its parts. */
     public URL getURLToResource() throws MalformedURLException {
+        if (_part == null && _info._mime.toString().endsWith("/x-storable"))
+            return null;
         return new URL(FolderFetcher.getURLToResource(_info._serverId, _info._resourceId) + (_part == null ? "" : "&partName=" + _part));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the concept-map host: its own editing module, loaded before the listed modules. Menu items: File/Open in
- * the folder browser and Open in its popup (open the selected map), File/SaveMap and
+ * the folder browser and Open in its popup (open the selected map, or another resource in a window of the module
+ * that views its type), File/SaveMap and
  * Edit/Properties in map windows. It applies the map requests CMapModifyConceptTextEvt,
  * CMapAddConceptEvt, CMapDeleteSelectedEntitiesEvt, CMapDeselectAllEntitiesEvt,
  * CMapRepaintAllEntitiesEvt and AutolayoutReqEvt, and hands the resource manager's events to
@@ -18,6 +19,7 @@ import core.event.MenuItemEvt;
 import core.util.CoreOptionPane;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 import nlk.base.GraphicalNode;
 import nlk.base.ResourceInfo;
@@ -37,6 +39,7 @@ import nlk.folderBrowser.FolderBrowserWnd;
 import nlk.indexer.ShowResult;
 import nlk.refactor.RefactorMod;
 import nlk.resio.PrivServer;
+import nlk.resourceViewers.ResourceViewer;
 import nlk.util.CMapComponent;
 
 public class CMapEditMod implements Module {
@@ -122,6 +125,10 @@ public class CMapEditMod implements Module {
             ResourceInfo ri = ((FolderBrowserWnd) w).getSelectedInfo();
             if (ri != null && "x-cmap".equals(ri.getResourceMIMETypeRef().getMajorType()))
                 new ShowResult(_core, this).openCMap(ri, null, "");
+            else if (ri != null && _core.getViewer(ri.getResourceMIMETypeRef().toString()) != null)
+                ((ResourceViewer) _core.getViewer(ri.getResourceMIMETypeRef().toString())).getWindowWithDisplayedResource(PrivServer
+                        .getPrivServer().getResourceReader(ri.getCachedProjectId(), ri.getResourceId(), null), null, "", new Hashtable())
+                        .setVisible(true);
         }
     }
 

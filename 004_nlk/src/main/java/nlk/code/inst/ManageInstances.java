@@ -105,6 +105,7 @@ import nlk.indexer.ShowResult;
 import nlk.refactor.RefactorMod;
 import nlk.util.CMapComponent;
 import nlk.util.CMapSettings;
+import nlk.util.FolderFetcher;
 
 import org.mindswap.pellet.jena.OWLReasoner;
 
@@ -831,12 +832,19 @@ public class ManageInstances implements TableModelListener
 	
  public CMapComponent show(final ResourceInfo ri, final String rootConcept)
 	{
-		return show(ri, rootConcept, "file:/c:/phenom2.owl");
+		return show(ri, rootConcept, getOWLURL(ri));
 	}
 
  public CMapComponent show(final ResourceInfo ri, final String rootConcept, boolean bSetVisible)
 	{
-		return show(ri, rootConcept, "file:/c:/phenom2.owl", bSetVisible);
+		return show(ri, rootConcept, getOWLURL(ri), bSetVisible);
+	}
+
+	/** The resource's OWL: a map's "owl" part, any other resource (an OWL file) itself. */
+	private static String getOWLURL(ResourceInfo ri)
+	{
+		String url = FolderFetcher.getURLToResource(ri.getCachedServerId(), ri.getResourceId());
+		return "x-cmap".equals(ri.getResourceMIMETypeRef().getMajorType()) ? url + "&partName=owl" : url;
 	}
 
   public CMapComponent show(final ResourceInfo ri,final  String rootConcept, String filename)

@@ -1,0 +1,6 @@
+package nlk.code;
+
+/** A task the user may cancel, e.g. from its progress dialog. */
+public interface Cancelable {
+    void cancel();
+}
