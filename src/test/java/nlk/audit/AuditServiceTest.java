@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.security.InvalidParameterException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,8 @@ import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import edu.uwf.server.exception.ServiceXcp;
+
 import nlk.base.Concept;
 import nlk.base.ConceptMap;
 import nlk.base.GraphicalConcept;
@@ -26,6 +29,8 @@ import nlk.base.ResourceInfo;
 import nlk.exception.resio.ResioXcp;
 import nlk.resio.PrivServer;
 import nlk.resio.ProjectManager;
+import nlk.event.serviceRequest.ServiceRequestEvt;
+import nlk.event.serviceRequest.ServiceRequestRepEvt;
 import nlk.resio.ServiceRequest;
 
 import org.junit.BeforeClass;
@@ -141,6 +146,16 @@ public class AuditServiceTest {
     @Test
     public void unknownFunctionIsAnsweredWithResioXcp() {
         assertEquals(49, ((ResioXcp) request("noSuchFunction", oldId))._code);
+    }
+
+    @Test
+    public void otherRequestsAreAnsweredAsUnrecognisedOrInvalid() {
+        ServiceRequestRepEvt rep = (ServiceRequestRepEvt) server.requestToService("AuditService",
+                new ServiceRequest(new ServiceRequestEvt("listAll")), true);
+        assertEquals(1, ((ServiceXcp) rep._exception)._code);
+        assertEquals("AuditService:listAll", rep._exception.getMessage());
+        assertTrue(server.requestToService("AuditService", new ServiceRequest("text"), true) instanceof InvalidParameterException);
+        assertNull(server.requestToService("AuditService", "not a service request", true));
     }
 
     @Test
