@@ -2,35 +2,17 @@
 package nlk.base;
 
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
-public class Node {
+public class Node extends PropertyHolder {
     public String _label;
     public ConceptMap _conceptMap;
     public Node _parentBigNode;
-    public final Hashtable<String, Object> _props = new Hashtable<>(), _trans = new Hashtable<>();
     public final Vector<Connection> _in = new Vector<>(), _out = new Vector<>();
     public final Vector<GraphicalNode> _reps = new Vector<>();
 
     Node(String label) {
         _label = label;
-    }
-
-    public Object get(String key) {
-        return _props.get(key);
-    }
-
-    public Object put(String key, Object value) {
-        return value == null ? _props.remove(key) : _props.put(key, value);
-    }
-
-    public Object getTrans(String key) {
-        return _trans.get(key);
-    }
-
-    public Object putTrans(String key, Object value) {
-        return value == null ? _trans.remove(key) : _trans.put(key, value);
     }
 
     public String getLabel() {
