@@ -5,13 +5,13 @@ import core.base.Module;
 
 import java.util.Enumeration;
 import java.util.Iterator;
-import java.util.Map;
 
 import nlk.base.ConceptMap;
 import nlk.base.GraphicalConcept;
 import nlk.base.ObjectId;
 import nlk.base.ResourceInfo;
 import nlk.base.ResourceReference;
+import nlk.code.owlimport.NameSpaceTable;
 import nlk.indexer.ShowResult;
 import nlk.util.CMapComponent;
 import nlk.util.FolderFetcher;
@@ -51,7 +51,7 @@ public class ShowOntologyTerm {
                         return ref;
                 } else if (ri.getResourceMIMETypeRef().getMajorType().equals("x-cmap")) {
                     ConceptMap cm = (ConceptMap) ff.getResourceReader(serverId, folderId, ri.getResourceId()).readResource();
-                    String ns = uri(cm, "");
+                    String ns = NameSpaceTable.getMappingsFromCmap(cm).getMapping("");
                     if (ns != null && termURI.startsWith(ns) && termURI.substring(ns.length()).matches("[^#/]+")) {
                         if (show)
                             show(ri, termURI);
@@ -67,21 +67,16 @@ public class ShowOntologyTerm {
 
     private void show(ResourceInfo ri, String termURI) throws Exception {
         CMapComponent cmc = new ShowResult(_core, _module).openCMap(ri, null, "").getCMapComponentInFocus();
+        NameSpaceTable nameSpaces = NameSpaceTable.getMappingsFromCmap(cmc.getGraphicalConceptMapRef().getConceptMapRef());
         for (Enumeration e = cmc.getGraphicalEntities(); e.hasMoreElements();) {
             Object g = e.nextElement();
             if (g instanceof GraphicalConcept) {
-                ConceptMap cm = cmc.getGraphicalConceptMapRef().getConceptMapRef();
                 String label = ((GraphicalConcept) g).getConceptRef().getLabel();
                 int colon = label.indexOf(':');
-                if (termURI.equals(colon > 0 ? uri(cm, label.substring(0, colon)) + label.substring(colon + 1) : uri(cm, "") + label))
+                if (termURI.equals(colon > 0 ? nameSpaces.getMapping(label.substring(0, colon)) + label.substring(colon + 1)
+                        : nameSpaces.getMapping("") + label))
                     cmc.select((GraphicalConcept) g, false);
             }
         }
-    }
-
-    /** The name space of a prefix in a map's "<namespace>" table, or null. */
-    private static String uri(ConceptMap cm, String prefix) {
-        Map table = (Map) cm.get("<namespace>");
-        return table == null ? null : (String) table.get(prefix);
     }
 }
