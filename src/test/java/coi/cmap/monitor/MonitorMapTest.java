@@ -11,7 +11,9 @@ import coi.cmap.bootstrap.BootstrapViewerDlg;
 import coi.jbi.Servers;
 import coi.jbi.demo.metoc.GenericMETOCClient;
 import coi.jbi.demo.metoc.JMFUKorea;
+import coi.jbi.interceptors.KAoSInterceptor;
 import coi.jbi.ontology.JBIActionConcepts;
+import coi.relationMonitor.RelationMonitorManager;
 
 import core.base.Core;
 import core.base.CorePopup;
@@ -82,10 +84,20 @@ public class MonitorMapTest {
         cmc = HostFixture.window(CMapWnd.class).getCMapComponentInFocus();
         System.setProperty("kaos.boot.file", Servers.DATA + "JMFUKorea.cfg");
         new JMFUKorea().initCommunications();
+        // the sensor program gets a guard, relation monitor and obligation monitor of its own, as a separate process has
+        forget(GuardRetriever.class, "_guard", null);
+        forget(RelationMonitorManager.class, "__INITIALIZED", false);
+        forget(KAoSInterceptor.class, "myObligationMonitor", null);
         System.setProperty("kaos.boot.file", Servers.DATA + "GenericMETOCClient.cfg");
         GenericMETOCClient metoc = new GenericMETOCClient();
         metoc.initCommunications();
         metoc.publishWeatherSensorReport(70, 10, 900);
+    }
+
+    private static void forget(Class<?> type, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     private static javax.swing.JMenuItem monitorItem(String path) throws Exception {
@@ -159,7 +171,7 @@ public class MonitorMapTest {
         await("green actors", () -> Color.GREEN.equals(style("GenericMETOC", COLOR)) && Color.GREEN.equals(style("JMFUKorea", COLOR)));
         assertEquals(4, style("GenericMETOC", THICKNESS));
         // an unknown agent of the map's domain is added grey; one on the map leaving gets its look back
-        register("Observer", "Korea");
+        register("Observer", ACTORS + "Korea");
         register("Ghost");
         await("grey newcomer", () -> cmc.getGraphicalConceptMapRef().getConceptMapRef()._concepts.stream().anyMatch(c -> c.getLabel().equals("Observer")));
         assertEquals(Color.GRAY, style("Observer", COLOR));

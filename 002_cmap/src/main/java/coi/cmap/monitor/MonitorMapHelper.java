@@ -90,11 +90,21 @@ public class MonitorMapHelper implements KAoSObserver {
 		DefaultKAoSAgentDescription desc = (DefaultKAoSAgentDescription)_agentDescriptions.get(fromId);
 		if (desc==null)
 				return null;
-		// Calls are routed through the agent's first guard only.
-		String guardId = (String)desc.getGuardIDs().get(0);
-		return (Map)_tunnelClient.invokeKAoSExtensionComponentMethod("RelationMonitor", 
+		// A relation is recorded by the guard of the program that received the object, so every
+		// guard observed is asked and the answers merged; a guard that has left is skipped.
+		Map relations = new Hashtable();
+		for (Iterator it=new Vector(_guardIds).iterator(); it.hasNext();) {
+			try {
+				Map found = (Map)_tunnelClient.invokeKAoSExtensionComponentMethod("RelationMonitor",
 						"http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService",
-					"queryRelations",args,guardId);
+					"queryRelations",args,(String)it.next());
+				if (found != null)
+					relations.putAll(found);
+			} catch (Exception xcp) {
+				System.out.println("MonitorMapHelper.queryRelations: " + xcp);
+			}
+		}
+		return relations;
 		
 	}
 	/**

@@ -315,6 +315,10 @@ public class MonitorMapViewer {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Domain names are URIs; the map's domain is a label, compared with the part after '#'.
+			boolean inDomain = false;
+			for (int i = 0; newNodeDomains != null && i < newNodeDomains.size(); i++)
+				inDomain |= extractDisplayName((String)newNodeDomains.get(i)).equals(domain);
 			/*
 			 * Domain is not knowable, so show all,
 			 * OR
@@ -323,7 +327,7 @@ public class MonitorMapViewer {
 			 * The new node belongs to the domain of the monitored map
 			 */
 			if (domain == null || (newNodeDomains != null && newNodeDomains.isEmpty()) ||
-					(newNodeDomains != null && newNodeDomains.contains(domain))){
+					inDomain){
 				idConcept = new Concept(id);
 				gc = new GraphicalConcept(idConcept);
 				_iph.addConcept(gc);
