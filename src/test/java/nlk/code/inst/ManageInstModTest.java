@@ -15,6 +15,7 @@ import coi.cmap.COIFixture;
 
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.vocabulary.RDF;
 
 import core.base.Core;
 import core.base.CorePopup;
@@ -119,7 +120,7 @@ public class ManageInstModTest {
         Model saved = ModelFactory.createDefaultModel().read(new File(root, "events.owl").toURI().toString());
         assertTrue(saved.contains(saved.getResource(EV + "m1"), saved.getProperty(EDB + "from"), saved.getResource(EV + "Anna")));
 
-        // the type filter narrows the rows; Add types a new individual with the chosen type, Remove drops a row
+        // the type filter narrows the rows; Add types a new individual with the chosen type, Save stores it, Remove drops a row
         JList types = (JList) find(pane(w), JList.class, null);
         edt(() -> {
             for (int i = 0; i < types.getModel().getSize(); i++)
@@ -134,6 +135,12 @@ public class ManageInstModTest {
         });
         assertEquals("Ann Bob new", rows(table));
         assertEquals(EV + "Person", table.getValueAt(row(table, "new"), table.getColumnModel().getColumnIndex("type")));
+        edt(() -> {
+            button(w, "Save").doClick();
+            return null;
+        });
+        saved = ModelFactory.createDefaultModel().read(new File(root, "events.owl").toURI().toString());
+        assertTrue(saved.contains(saved.getResource(EV + "new"), RDF.type, saved.getResource(EV + "Person")));
         edt(() -> {
             table.changeSelection(row(table, "new"), 0, false, false);
             button(w, "Remove").doClick();

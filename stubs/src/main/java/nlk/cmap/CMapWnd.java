@@ -30,6 +30,12 @@ public class CMapWnd extends ResourceWnd implements CMapComponentWndInterface {
         setSize(900, 650);
     }
 
+    /** Shows the window at least as wide as its content wants (a module may have filled the bottom area). */
+    public void setVisible(boolean b) {
+        setSize(Math.max(getWidth(), getPreferredSize().width), getHeight());
+        super.setVisible(b);
+    }
+
     /** Shows a map in a new window, then posts CMapSidePanelCreatedEvt, ResourceWndShownEvt and WndActivatedEvt. */
     public static CMapWnd open(CMapComponent cmc) {
         CMapWnd w = new CMapWnd(cmc);

@@ -840,11 +840,10 @@ public class ManageInstances implements TableModelListener
 		return show(ri, rootConcept, getOWLURL(ri), bSetVisible);
 	}
 
-	/** The resource's OWL: a map's "owl" part, any other resource (an OWL file) itself. */
+	/** The resource's OWL: the resource (an OWL file) itself. */
 	private static String getOWLURL(ResourceInfo ri)
 	{
-		String url = FolderFetcher.getURLToResource(ri.getCachedServerId(), ri.getResourceId());
-		return "x-cmap".equals(ri.getResourceMIMETypeRef().getMajorType()) ? url + "&partName=owl" : url;
+		return FolderFetcher.getURLToResource(ri.getCachedServerId(), ri.getResourceId());
 	}
 
   public CMapComponent show(final ResourceInfo ri,final  String rootConcept, String filename)
@@ -1450,7 +1449,6 @@ private class AddActionListener implements ActionListener
 		{
 			System.out.println("You selected Add");
 			_evData.getReadWriteLock().writeLock().lock();
-			Resource newResource = _model.createResource("new");
 			Property p = _model.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
 			RDFNode typeOfInstance;
 			if (!ts.typeSelectedList.isEmpty())
@@ -1465,6 +1463,7 @@ private class AddActionListener implements ActionListener
 				Resource rClass = _model.getProperty(firstRoot);
 				typeOfInstance = rClass.getProperty(p).getObject();
 			}
+			Resource newResource = _model.createResource(((Resource)typeOfInstance).getNameSpace() + "new");
 			Statement newStmt = _model.createStatement(newResource, p, typeOfInstance);
 			_model.add(newStmt);
 			System.out.println("New element added is " + newStmt.toString());
