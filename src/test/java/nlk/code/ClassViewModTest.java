@@ -2,6 +2,7 @@ package nlk.code;
 
 import static core.base.HostFixture.edt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import att.grappa.Graph;
 import att.grappa.GrappaPanel;
@@ -87,6 +88,7 @@ public class ClassViewModTest {
         for (Window w : Window.getWindows())
             if (w.getClass() == JFrame.class && w.isShowing()) {
                 GrappaPanel panel = (GrappaPanel) ((JScrollPane) ((JFrame) w).getContentPane().getComponent(0)).getViewport().getView();
+                assertTrue(w.getWidth() > 1 && w.getHeight() > 1);
                 w.dispose();
                 Field graph = GrappaPanel.class.getDeclaredField("graph"), nodes = Graph.class.getDeclaredField("nodes");
                 graph.setAccessible(true);

@@ -13,6 +13,7 @@ import core.base.HostFixture;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
@@ -85,6 +86,12 @@ public class ClusterSidePanelModTest {
         // Enter queries the service; of the term's two clusters only the one with more than one term is shown
         List<JPanel> clusters = query("Merlot");
         assertEquals(1, clusters.size());
+        // the panel's refit settles: once events drain, a second drain leaves its size
+        ClusterSidePanelMod mod = (ClusterSidePanelMod) core.getModule("nlk.code.ClusterSidePanelMod");
+        Thread.sleep(1000);
+        Dimension settled = edt(mod._jp::getSize);
+        Thread.sleep(1000);
+        assertEquals(settled, edt(mod._jp::getSize));
         for (String t : Arrays.asList("Merlot", "CabernetSauvignon", "RedWine", "Zinfandel"))
             assertEquals(t, 1, count(clusters.get(0), JButton.class, t));
 

@@ -406,8 +406,7 @@ public class ClassViewMod implements Module {
         JScrollPane jsp = new JScrollPane();
         jf.getContentPane().add(jsp);
         jsp.setViewportView(gp);
-        // The frame is shown without an explicit size, so its initial dimensions depend on the
-        // look and feel.
+        jf.pack();
         jf.setVisible(true);
         graf.repaint();
       } catch(GraphParserException gpe) {

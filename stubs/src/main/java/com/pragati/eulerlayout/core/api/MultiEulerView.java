@@ -75,7 +75,7 @@ public class MultiEulerView {
 
     /** Lays the diagrams out again in the view's present bounds. */
     public void optimizeAllViewBounds() {
-        view.revalidate();
+        view.validate();
         view.repaint();
     }
 }
