@@ -1,13 +1,16 @@
 /*
- * Example: asks the running map server's audit service for the stored versions of a map and prints them, newest first.
- *   java -cp "$CP" examples/ListVersions.java <server port (cmap.port)> <map file in the server's folders>
+ * Example: asks the running map server's audit service for the stored versions of a map and prints them, newest first;
+ * given a revision, prints that version's content instead, read from the server like any resource (/resource?rid=<id>,v<revision>).
+ *   java -cp "$CP" examples/ListVersions.java <server port (cmap.port)> <map file in the server's folders> [revision]
  * The map's id is read from its folder's catalogue (.folder.xml); the request goes to /service?name=AuditService.
  */
 import java.io.File;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,6 +26,13 @@ public class ListVersions {
         for (ResourceInfo ri : CXLImporter.readCatalog(new File(map.getParentFile(), ".folder.xml")))
             if (map.getName().equals(ri.getFilename()))
                 param.put("resource.id", ri.getResourceId());
+        if (args.length > 2) {
+            try (InputStream in = new URL("http://localhost:" + args[0] + "/resource?rid="
+                    + URLEncoder.encode(param.get("resource.id") + ",v" + args[2], "UTF-8")).openStream()) {
+                in.transferTo(System.out);
+            }
+            return;
+        }
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + args[0] + "/service?name=AuditService").openConnection();
         c.setDoOutput(true);
         try (ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream())) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
 import java.security.InvalidParameterException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -170,6 +171,17 @@ public class AuditServiceTest {
         String content = Files.readString(server.fileOf(first, null).toPath());
         assertTrue(content.contains("Tabby") && !content.contains("Mouse"));
         assertTrue(server.fileOf(id, null).exists());
+    }
+
+    @Test
+    public void readingAListedVersionServesItsContentAndDropsItsEntryAfterwards() throws Exception {
+        ObjectId id = saveTwice("Horse", "Pony", "Foal");
+        ObjectId first = ((Vector<ResourceInfo>) request(AuditService.GET_RESOURCE_VERSIONS, id)).get(1).getResourceId();
+        String content = new String(new URL(server.getURL(first)).openStream().readAllBytes(), "UTF-8");
+        assertTrue(content, content.contains("Pony") && !content.contains("Foal"));
+        for (int i = 0; i < 60 && server.findResourceInfo(first) != null; i++)
+            Thread.sleep(1000);
+        assertNull(server.findResourceInfo(first));
     }
 
     @Test

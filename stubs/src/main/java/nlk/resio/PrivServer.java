@@ -4,11 +4,13 @@
  * is a file <name>.cmap in the plain XML of nlk.xml.CXLExporter; a part of a resource (such as
  * "owl") is the file .<file>.<part> beside it. Files and directories found without metadata get
  * it on start. It answers the resource manager's events and serves resources and parts on a
- * loopback URL (setting cmap.port, default any free port). At start it creates the services
+ * loopback URL (setting cmap.port, default 8765). At start it creates the services
  * (edu.uwf.server.Service) named in the setting cmap.services (class names, comma-separated) and
  * calls their initService; it hands each request to its service's requestToService, also one
  * posted to /service?name=<service name> as a serialized object (answered the same way). Its
- * listeners hear of every resource added, changed, read and removed.
+ * listeners hear of every resource added, changed, read and removed. Asked for a version id
+ * (<id>,v<revision>) it does not hold while the audit service runs, it has that service restore the
+ * version into the original's folder, serves it and then has the service delete the entry.
  */
 package nlk.resio;
 
@@ -44,6 +46,7 @@ import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
+import nlk.audit.AuditService;
 import nlk.base.ConceptMap;
 import nlk.base.ObjectId;
 import nlk.base.PartWriter;
@@ -144,10 +147,18 @@ public class PrivServer {
         _root = root;
         _rootId = load(root, null)._resourceId;
         _http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                Integer.parseInt(CMapSettings.getCMapSettings().get("port", "0"))), 0);
+                Integer.parseInt(CMapSettings.getCMapSettings().get("port", "8765"))), 0);
         _http.createContext("/", ex -> {
             Map<String, String> q = query(ex);
             ObjectId rid = q.containsKey("rid") ? new ObjectId(q.get("rid")) : null;
+            AuditService audit = AuditService.getAuditService();
+            boolean version = rid != null && !_files.containsKey(rid) && audit != null && AuditService.isVersionedResourceId(rid);
+            if (version)
+                try {
+                    audit.restoreVersionedResource(findResourceInfo(new ObjectId(AuditService.getResIdFromVersRid(rid))).getCachedProjectId(), rid);
+                } catch (ResioXcp x) {
+                    x.printStackTrace();
+                }
             File f = rid != null ? fileOf(rid, q.get("partName")) : null;
             if (f == null || !f.isFile())
                 ex.sendResponseHeaders(404, -1);
@@ -158,6 +169,8 @@ public class PrivServer {
                 Files.copy(f.toPath(), ex.getResponseBody());
             }
             ex.close();
+            if (version)
+                audit.deleteResourceEntry(rid);
         });
         _http.createContext("/service", ex -> {
             Object answer;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the concept-map host: its settings, read from system properties: cmap.root (root folder of the local map
  * server, default ./cmaps), cmap.workdir (working directory, default the temp folder), cmap.port
- * (loopback port serving resources, default any free one), cmap.user.name, .account, .password,
+ * (loopback port serving resources, default 8765), cmap.user.name, .account, .password,
  * .email, .organization (UserInfo).
  */
 package nlk.util;
