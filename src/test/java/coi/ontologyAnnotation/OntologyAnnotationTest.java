@@ -51,4 +51,14 @@ public class OntologyAnnotationTest {
         assertEquals(Arrays.asList("http://x/onto#Forecast"), service.getInfoObjectTypesForAction("http://x/onto#reads"));
         assertNull(service.getInfoObjectTypesForAction("http://x/onto#unknown"));
     }
+
+    @Test
+    public void aConfigurationWithoutOperationsLoadsNone() throws Exception {
+        File cfg = File.createTempFile("agent", ".cfg");
+        cfg.deleteOnExit();
+        Files.write(cfg.toPath(), ("(java-agent-services\n    (key-prefix javax.agent.service)\n"
+                + "    (agent-configuration\n        (id http://x/actors#Sensor)\n    )\n)\n").getBytes("UTF-8"));
+        System.setProperty(SystemBooter.BOOT_FILE_PROPERTY, cfg.getPath());
+        assertTrue(new OntologyAnnotationServiceImpl().getActions().isEmpty());
+    }
 }

@@ -83,4 +83,12 @@ public class RelationMonitorTest {
         assertEquals("agentC", consumer.get("CunsumerID"));
         assertEquals("chanC", consumer.get("agentC"));
     }
+
+    @Test
+    public void aNamedServiceNotifiesToo() throws Exception {
+        RelationMonitorServiceImpl monitor = new RelationMonitorServiceImpl("RelationMonitor", new java.util.Vector());
+        monitor.registerObserver(RelationMonitorService.NEW_RELATION_UPDATE, new Hashtable(), observer);
+        monitor.reportRelation("pub", "sub", "T1", true);
+        assertEquals(1, received.size());
+    }
 }

@@ -76,7 +76,7 @@ public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
     
 	/**
 	 * Expects props to hold a BootProperties under "javax.agent.service.OntologicalOperations"; if
-	 * it is absent, keySet throws a NullPointerException.
+	 * it is absent, nothing is loaded.
 	 */
 	public void setProperties(ServiceProperties props)
 	{
@@ -88,6 +88,8 @@ public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
         System.out.println("\n\n\t"
                         +"OntologyAnnotationService." 
                         +"setProperties: "+OntologyAnnotationConstants.ONTOLOGY_ANNOTATION_SERVICE_OPERATIONS+"::\n"+ontOperations);
+        if (ontOperations == null)
+            return;
         // Keys such as "query1" and "query2" both fold into "query", so numbered keys can carry
         // several attributes for one operation.
         Iterator operationsT=ontOperations.keySet().iterator() ;
@@ -98,13 +100,13 @@ public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
             String operationAttribute=(String)ontOperations.get(currentOperation);
             System.out.println("\n\n\t"+currentOperation+" --> "+operationAttribute);
 
-            //strip a trailing digit from the operation name
+            //strip the trailing digits from the operation name
             String last=currentOperation.substring(currentOperation.length()-1);
             try
             {
-                // Only one trailing digit is removed: "op12" becomes "op1", not "op".
+                // All trailing digits are removed: "op12" becomes "op".
                 Integer.parseInt(last);
-                currentOperation=currentOperation.substring(0,currentOperation.length()-1);
+                currentOperation=currentOperation.replaceFirst("[0-9]+$", "");
             }
             catch(NumberFormatException e)
             {

@@ -30,12 +30,10 @@ public class RelationMonitorServiceImpl extends KAoSExtensionComponentImpl
                
         
 	 /**
-	  * Uses the first supported transport. If creating the locator fails, _observableImpl stays
-	  * null and notify will throw.
+	  * Every constructor uses the first supported transport. If creating the locator fails,
+	  * _observableImpl stays null and notify will throw.
 	  */
-	 public RelationMonitorServiceImpl()
 	 {
-	    super();
             TransportSupport ts = TransportSupportImpl.getInstance();
             MessageTransportService mts
                     = ts.getServiceRoot((String)ts.getSupportedTransportsNames().get(0)).getPreferredMessageTransportService();
@@ -49,11 +47,12 @@ public class RelationMonitorServiceImpl extends KAoSExtensionComponentImpl
                 ex.printStackTrace();
             }
 	 }
+
+	 public RelationMonitorServiceImpl()
+	 {
+	    super();
+	 }
 		 
-	 /**
-	  * These constructors never create _observableImpl, so any observer call or notify on such an
-	  * instance throws a NullPointerException.
-	  */
 	 public RelationMonitorServiceImpl(String name,Vector properties)
 	 {
 	     super(name,properties);
