@@ -101,6 +101,7 @@ public class COIModTest {
         CMapWnd w = HostFixture.open(path.substring(path.lastIndexOf('/') + 1));
         assertEquals(at(path).getResourceId(), w.getResourceInfo().getResourceId());
         edt(() -> {
+            HostFixture.window(FolderBrowserWnd.class).selectResource(at("Other").getResourceId());
             Core.findMenuItem(w.getJMenuBar(), "File/SaveMap").doClick();
             return null;
         });
@@ -124,6 +125,8 @@ public class COIModTest {
         // the new map's COI Templates panel lists them
         CMapWnd w = HostFixture.open("OpsCOIData");
         assertEquals(0, w.getCMapComponentInFocus().getGraphicalConceptMapRef().getConceptMapRef()._concepts.size());
+        assertEquals(PrivServer.getPrivServer().getURL(map.getResourceId()) + "&partName=owl#",
+                ((Map) w.getCMapComponentInFocus().getGraphicalConceptMapRef().getConceptMapRef().get("<namespace>")).get(""));
         JList list = (JList) find(w.getSidePanel(), COITemplateDNDList.class, null);
         assertEquals(Arrays.asList("ReportSubclass", "TrackSubclass"), Arrays.asList(list.getModel().getElementAt(0), list.getModel().getElementAt(1)));
         assertEquals(2, list.getModel().getSize());
@@ -205,6 +208,10 @@ public class COIModTest {
         CMapWnd w = HostFixture.open("ShipSubclass");
         ResourceReference old = (ResourceReference) w.getResourceInfo().get("sourceOntology");
         CountDownLatch done = click(Core.findMenuItem(w.getJMenuBar(), "Edit/Properties"));
+        answer("COI Template Properties Editor", null, "Ok");
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals(COIMod.SPECIFIC_TYPE, w.getResourceInfo().get(COIMod.COI_MAP_TYPE));
+        done = click(Core.findMenuItem(w.getJMenuBar(), "Edit/Properties"));
         answer("COI Template Properties Editor", "abc", "Template to build COI related instances", "Ok");
         assertTrue(done.await(60, TimeUnit.SECONDS));
         ResourceReference ref = (ResourceReference) w.getResourceInfo().get("sourceOntology");

@@ -191,7 +191,7 @@ public class COIMod implements Module {
   }
 
   public String getDescription() {
-    return _moduleInfo;
+    return _description;
   }
 
   public void registerDSTypes() throws Exception {
@@ -592,9 +592,9 @@ public class COIMod implements Module {
   }
 
   public void handleSaveCmap(BaseEvt evt) throws Exception {
-    //get current view node
-    GetSelectedViewNodeRepEvt repEvt = getSelectedViewNode();
-    ResourceInfo selectedRI = repEvt._resourceInfo;
+    //get the map of the window being saved
+    CMapComponentWndInterface cwi = (CMapComponentWndInterface) ((MenuItemEvt) evt).menuContainer;
+    ResourceInfo selectedRI = cwi.getCMapComponentInFocus().getGraphicalConceptMapRef().getConceptMapRef().getResourceInfoRef();
     //For the base COI maps, the parent is the matching owl file on the ontology server.
     //For other maps that are not implemented COIs, the parent is the owl part of the map itself.
     if (selectedRI != null) {
@@ -832,7 +832,7 @@ public class COIMod implements Module {
   private String findMonitoredFolder(ObjectId sid, ObjectId pid) {
     String monitoredFolderId = null;
     Vector searchResults = new Vector();
-    // The search text matches by name, so a result found this way may not be the exact folder.
+    // The search text matches by name, so only a result with exactly the folder's name is taken.
     CMQuery.submitAll(MONITOREDFOLDER + " AND +sid:" + sid + " AND +pid:" +
             pid, searchResults);
 
@@ -845,8 +845,8 @@ public class COIMod implements Module {
       for (int i = 0; i < searchResults.size(); i++) {
         ResourceSearchResult rsr = (ResourceSearchResult) searchResults.elementAt(i);
         
-        //Skip results whose resource id is "0"
-        if (!rsr.getRid().equals("0")) {
+        //Skip results whose resource id is "0" or whose name only contains the folder's name
+        if (!rsr.getRid().equals("0") && rsr.getName().equals(MONITOREDFOLDER)) {
           monitoredFolderId = rsr.getRid();
         }
       }
@@ -1217,11 +1217,11 @@ public class COIMod implements Module {
       cmap.setResourceInfoRef(newRI);
       // Set the default namespace of the new map
       NameSpaceTable cmapNameSpaceTable = NameSpaceTable.getMappingsFromCmap(cmap);
-      // The empty prefix becomes the default namespace, pointing at the new map's own URL with a
-      // trailing "#". When getURLToResource fails it returns "", which leaves only "#".
-      cmapNameSpaceTable.addMapping("", this
+      // The empty prefix becomes the default namespace, pointing at the URL of the new map's own
+      // owl part with a trailing "#"; the map is not saved yet, so only its URL is built here.
+      cmapNameSpaceTable.addMapping("", FolderFetcher
           .getURLToResource(selectedServerId, newRI.getResourceId())
-          + "#");
+          + "&partName=owl#");
       NameSpaceTable.addMappingsToCmap(cmapNameSpaceTable, cmap);
       // The new GraphicalConceptMap is not kept in a variable; it is only constructed around cmap
       // before the map is saved.

@@ -294,6 +294,7 @@ public class DynamicTemplateGenerator {
         }
       } catch (Exception xcp) {
         System.out.println("Error when saving template!");
+        xcp.printStackTrace();
       }
 
 

@@ -52,16 +52,17 @@ public class OntologyPartWriter implements PartWriter{
 		// temp file.
 		String tempFileName=CMapSettings.getCMapSettings().getWorkingDirectory()+File.separator+cmap.getResourceInfoRef().getResourceName()+".owl";
 
+		FileOutputStream fos=null;
 		try{
 			File tempFile=new File(tempFileName);
 			// Removed at JVM exit only; the path returned below must still be valid when the
 			// caller reads it.
 			tempFile.deleteOnExit();
-			FileOutputStream fos=new FileOutputStream(tempFile);
+			fos=new FileOutputStream(tempFile);
 		    new CodeCmapParser(new CMapComponent((GraphicalConceptMap)cmap.getSelectedGraphicalRepRef()), 
 		            fos, 
 		            "RDF/XML-ABBREV", false);
-			// Not closed if the parser throws; the stream stays open until collection.
+			// If the parser throws, the stream is closed in the catch below.
 			fos.close();
 			PartWriterData data = new PartWriterData("owl", "text/plain", tempFileName);
 			Vector v=new Vector();
@@ -69,6 +70,7 @@ public class OntologyPartWriter implements PartWriter{
 			return v;
 		}catch(Exception xcp){
 			xcp.printStackTrace();
+			try{ if(fos!=null) fos.close(); }catch(Exception closeXcp){}
 		}
 		return null;
 	}

@@ -42,8 +42,8 @@ public class TemplatePropertyLDlg extends JDialog {
 	//UserInputs
     private JTextField _mySourceMapID;
     /**
-     * Only the radio button listeners set this, so it stays null until the user clicks one. The
-     * preselected button does not fill it in.
+     * Set to the preselected button's type when the dialog is built, then by the radio button
+     * listeners.
      */
     private String _myTemplateOntologyType;
     private JRadioButton _templateOntologyTypeClass, _templateOntologyTypeInstance;
@@ -101,6 +101,7 @@ public class TemplatePropertyLDlg extends JDialog {
         // compares against.
         _templateOntologyTypeClass.setActionCommand("Domain Specific");
         _templateOntologyTypeClass.setSelected(true);
+        _myTemplateOntologyType = "Domain Specific";
         
         _templateOntologyTypeInstance = new JRadioButton("Template to build COI related instances");
         _templateOntologyTypeInstance.setActionCommand("Implemented");
@@ -110,6 +111,7 @@ public class TemplatePropertyLDlg extends JDialog {
 		if(_templateOntologyType.equals("Implemented")) {
 	        _templateOntologyTypeClass.setSelected(false);
 	        _templateOntologyTypeInstance.setSelected(true);
+	        _myTemplateOntologyType = "Implemented";
 		}
 		
         //Group the radio buttons.
@@ -199,7 +201,7 @@ public class TemplatePropertyLDlg extends JDialog {
 
 		c.gridwidth = 4;
 		c.gridx = 0;
-		c.gridy = 1;
+		c.gridy = 2;
 		c.anchor = GridBagConstraints.EAST;
 		c.fill = GridBagConstraints.NONE;
 		mainPanel.add(buttonPanel, c);
@@ -254,7 +256,7 @@ public class TemplatePropertyLDlg extends JDialog {
 	}
 	
 	/**
-	 * Returns null if no radio button was clicked while the dialog was shown.
+	 * Returns the type of the selected radio button.
 	 */
 	public String getTemplateOntologyType() {
 		return _myTemplateOntologyType;
