@@ -24,6 +24,9 @@ import javax.agent.service.ServiceProperties;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+import javax.xml.XMLConstants;
+import javax.xml.validation.SchemaFactory;
 
 import kaos.core.service.boot.SystemBooter;
 
@@ -51,7 +54,7 @@ public class BootstrapModTest {
                 + "<phrase id='h' label='has'/><concept id='df' label='DailyForecast'/><phrase id='are' label='are'/><concept id='dv' label='Device'/>"
                 + links("s p", "p r", "p w", "s q", "q f", "f h", "h df", "s are", "are dv"));
         map(root, "DemoActor", "<v k='' t='s'>" + a + "</v><v k='coi' t='s'>" + t + "</v>",
-                "<concept id='i1' label='Pilot1'><v k='node_type' t='s'>individual</v></concept><phrase id='x1' label='is a' y='130'/>"
+                "<concept id='i0' label='Loner'><v k='node_type' t='s'>individual</v></concept><concept id='i1' label='Pilot1'><v k='node_type' t='s'>individual</v></concept><phrase id='x1' label='is a' y='130'/>"
                 + "<concept id='t1' label='coi:Sensor' y='200'/><concept id='i2' label='Station' x='300'><v k='node_type' t='vec'><v t='s'>individual</v></v>"
                 + "</concept><phrase id='x2' label='is a' x='300' y='130'/><concept id='t2' label='coi:Sensor' x='300' y='200'/><concept id='n' label='Notes' x='500'/>"
                 + links("i1 x1", "x1 t1", "i2 x2", "x2 t2"));
@@ -70,18 +73,25 @@ public class BootstrapModTest {
         // every individual of the map gets its boot file and client, each operation type a schema
         choose(tools, all, true);
         String[] schemas = {"coi.jbi.Report.xsd", "coi.jbi.Warning.xsd", "coi.jbi.DailyForecast.xsd"};
-        assertEquals(files(schemas, "Pilot1.cfg", "Pilot1.java", "Station.cfg", "Station.java"), files(all.list()));
-        String client = Files.readString(new File(all, "Pilot1.java").toPath());
+        assertEquals(files(schemas, "Pilot1.cfg", "Pilot1Client.java", "Station.cfg", "StationClient.java"), files(all.list()));
+        String client = Files.readString(new File(all, "Pilot1Client.java").toPath());
         for (String s : new String[] {"package coi.jbi.Weather;", "public class Pilot1Client extends JBIBaseClient",
                 "protected PublisherSequence ReportPub = null;", "protected PublisherSequence WarningPub = null;",
-                "protected SubscriberSequence DailyForecastSub = null;", "DailyForecastSub = initSubscriberChannel(coi.jbi.DailyForecast, \"1.0\");"})
+                "protected SubscriberSequence DailyForecastSub = null;", "DailyForecastSub = initSubscriberChannel(\"coi.jbi.DailyForecast\", \"1.0\", null);"})
             assertTrue(s, client.contains(s));
         assertTrue(Files.readString(new File(all, schemas[0]).toPath()).contains("<xsd:element name=\"Reportmetadata\">"));
+        SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new File(all, schemas[0]));
+        // the client compiles, given the callback it leaves to the user
+        File callback = new File(tmp.newFolder("src"), "DailyForecastCallback.java");
+        Files.writeString(callback.toPath(), "package coi.jbi.Weather; class DailyForecastCallback implements org.infospherics.jbi.client.ObjectAvailableCallback {"
+                + " public void objectsAvailable(org.infospherics.jbi.client.InfoObject[] o) { } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", tmp.newFolder("classes").getPath(),
+                "-cp", System.getProperty("java.class.path"), new File(all, "Pilot1Client.java").getPath(), callback.getPath()));
 
         // the popup on one selected individual writes only its files
         GraphicalNode station = node(c, "Station");
         choose(() -> Core.findMenuItem(c.showPopup(station._x, station._y), "KAoS/bs/genbsfile").doClick(), one, true);
-        assertEquals(files(schemas, "Station.cfg", "Station.java"), files(one.list()));
+        assertEquals(files(schemas, "Station.cfg", "StationClient.java"), files(one.list()));
 
         // a written boot file boots the agent: its configuration and the ontology annotation service's operations
         System.setProperty(SystemBooter.BOOT_FILE_PROPERTY, new File(all, "Pilot1.cfg").getPath());

@@ -230,9 +230,12 @@ public class BootstrapMod implements Module {
 					+ individual.getLabel());
 		}
 
-		// constuct bootstrap file data elements
-		final Connection conn = (Connection) individual
-				.getOutgoingConnectionRefs().nextElement();
+		// constuct bootstrap file data elements; an individual with no link yet has no type
+		final Enumeration links = individual.getOutgoingConnectionRefs();
+		if (!links.hasMoreElements()) {
+			return;
+		} // end if
+		final Connection conn = (Connection) links.nextElement();
 		final Node isA = conn.getSecondNodeRef();
 		// get the set of ontological types
 		final Enumeration ontTypeNodes = isA.getOutgoingConnectionRefs();
@@ -244,9 +247,9 @@ public class BootstrapMod implements Module {
 			Connection connect = (Connection) ontTypeNodes.nextElement();
 			Node ontTypeNode = connect.getSecondNodeRef();
 			String ontTypeNodeURI = getURIForNode(ontTypeNode);
-			ontTypes.add(ontTypeNodeURI);
 
 			if (ontTypeNodeURI != null) {
+				ontTypes.add(ontTypeNodeURI);
 				ShowOntologyTerm sot = new ShowOntologyTerm(_core, this);
 				// Opens the cmap that defines this type and scans it for the concept with the same
 				// URI to read that type's operations. Any failure here is logged and the remaining
@@ -391,14 +394,14 @@ public class BootstrapMod implements Module {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
 	
 			writer.write("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" elementFormDefault=\"qualified\">"); writer.newLine();
-			writer.write("    <xs:annotation>");  writer.newLine();
-			writer.write("        <xs:documentation xml:lang=\"en\">");  writer.newLine();
+			writer.write("    <xsd:annotation>");  writer.newLine();
+			writer.write("        <xsd:documentation xml:lang=\"en\">");  writer.newLine();
 			writer.write("            Originated from ontology class: "); writer.newLine();
 			// Ampersands are escaped so a URI containing "&" stays well-formed XML inside the
 			// documentation element.
 			writer.write("                " + currentOntType.replace("&", "&amp;"));  writer.newLine();
-			writer.write("        </xs:documentation>");  writer.newLine();
-			writer.write("    </xs:annotation>");  writer.newLine();
+			writer.write("        </xsd:documentation>");  writer.newLine();
+			writer.write("    </xsd:annotation>");  writer.newLine();
 			writer.write("    <xsd:element name=\"" + _currentOntType + "metadata\">"); writer.newLine();
 			writer.write("        <xsd:complexType>"); writer.newLine();
 			writer.write("            <xsd:sequence>"); writer.newLine();
@@ -512,7 +515,7 @@ public class BootstrapMod implements Module {
 		if (myLastNamespacePart.equals("")) myLastNamespacePart = "demo"; 
 		
 		//prepare output file
-		final String filename = path + File.separator + JenaListCellRenderer.getShortName(uri) + ".java";
+		final String filename = path + File.separator + myGeneratedClassName + ".java";
 		final FileOutputStream fos = new FileOutputStream(filename);
 		final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
  
@@ -580,13 +583,13 @@ public class BootstrapMod implements Module {
 			String mySequanceName;
 			if (key.contains("isProducing")) {
 				mySequanceName = myTypeName + "Pub";
-				writer.write("        " + mySequanceName + " = initPublisherChannel(" + myXMLSchemaNamespace + "." + myTypeName + ", \"1.0\");"); writer.newLine();
+				writer.write("        " + mySequanceName + " = initPublisherChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\");"); writer.newLine();
 				writer.write("        " + mySequanceName + ".activateSequence();"); writer.newLine();
 				writer.newLine();
 			}
 			else {
 				mySequanceName = myTypeName + "Sub";
-				writer.write("        " + mySequanceName + " = initSubscriberChannel(" + myXMLSchemaNamespace + "." + myTypeName + ", \"1.0\");"); writer.newLine();
+				writer.write("        " + mySequanceName + " = initSubscriberChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\", null);"); writer.newLine();
 				// Each subscriber gets a callback of class <Type>Callback, which this generator
 				// does not write.
 				writer.write("        ObjectAvailableCallback my" + myTypeName + "Callback" + " = new " + myTypeName + "Callback();"); writer.newLine();
