@@ -191,6 +191,24 @@ public class MonitorMapTest {
     }
 
     @Test
+    public void aRelationOfAnActorDrawnAsAPlainConceptLinksThatConcept() throws Exception {
+        awaitInteraction();
+        MonitorMapViewer mmv = (MonitorMapViewer) cmc.getGraphicalConceptMapRef().getConceptMapRef().getTrans("mmv");
+        for (int i = 0; i < 2; i++)
+            mmv.newRelation(ACTORS + "Stranger", "out", ACTORS + "JMFUKorea", "in");
+        assertEquals(1, cmc.getGraphicalConceptMapRef().getConceptMapRef()._concepts.stream().filter(c -> c.getLabel().equals("Stranger")).count());
+    }
+
+    @Test
+    public void theHelperAsksAnActorsAnnotationServiceForTheTypesOfAnAction() throws Exception {
+        java.lang.reflect.Field f = MonitorMapViewer.class.getDeclaredField("_mmh");
+        f.setAccessible(true);
+        MonitorMapHelper mmh = (MonitorMapHelper) f.get(cmc.getGraphicalConceptMapRef().getConceptMapRef().getTrans("mmv"));
+        String types = "" + mmh.getInfoObjectTypesForAction("http://ontology.example/COI/COIAction.owl#isProducing", ACTORS + "JMFUKorea");
+        assertTrue(types, types.contains("#WeatherWarning") && types.contains("#MissionControlForecast"));
+    }
+
+    @Test
     public void showConnectionOffersTheDirectoryURL() throws Exception {
         choose(null, "ShowConnection");
         assertEquals(directoryURL, answer("Input", null, "Cancel"));

@@ -137,7 +137,7 @@ public class MonitorMapHelper implements KAoSObserver {
 		String guardId = (String)desc.getGuardIDs().get(0);
 		return (List)_tunnelClient.invokeKAoSExtensionComponentMethod("OntologyAnnotation", 
 				"http://ontology.ihmc.us/OntologyAnnotation.owl#OntologyAnnotationService",
-			"getActions",args,guardId);
+			"getInfoObjectTypesForAction",args,guardId);
 	}
 	/**
 	 * Adds Semantic Translator OWL to the specified node

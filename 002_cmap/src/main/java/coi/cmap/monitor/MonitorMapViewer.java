@@ -217,8 +217,8 @@ public class MonitorMapViewer {
 	}
 
 	public void instanceToBigNode() {
-	// The dialog is modal-free and only shows progress. It is disposed after the loop, but it
-	// stays open if an exception escapes the loop.
+	// The dialog is modal-free and only shows progress. It is disposed after the loop, also when
+	// an exception escapes the loop.
 	CoreProgressDialog cpd =
 		new CoreProgressDialog(
 			"Configuring Monitored Map",
@@ -231,36 +231,39 @@ public class MonitorMapViewer {
 		RefactorMod rm = RefactorMod.getRefactorMod();
 		rm.set_cmc(_cmc);
 		Enumeration initialConcepts = _cmc.getGraphicalConceptMapRef().getConceptMapRef().getConceptRefs();
-		for (Enumeration e = initialConcepts; e.hasMoreElements();) {
-			Concept c = (Concept) e.nextElement();
-			GraphicalConcept gc = (GraphicalConcept)c.getGraphicalRepRefs().nextElement();
-			Object nodeType = c.get("node_type");
-			// Concepts that are already big nodes are skipped. This keeps the collapse from
-			// nesting a group a second time.
-			if (nodeType != null && !c.isBigNode()) {
-				if ((nodeType instanceof String && ((String)nodeType).equals("individual")) ||
-						(nodeType instanceof ExtVector && ((ExtVector)nodeType).contains("individual"))) {
-					// The order matters. First select the individual, then add its subtree, then
-					// copy the whole selection into one nested node. The deselect event that
-					// follows clears the selection before the next concept is processed.
-					rm.postSelect(gc);
-					// Select children of node
-					rm.selectSubtree(gc, -1);
-					rm.copySelectedAndCreateNestedNode(_cmc);
-				}
-				 CMapDeselectAllEntitiesEvt dae =
-					 new CMapDeselectAllEntitiesEvt(_module);
-				 dae._cmapComp = _cmc;
-				 try {
-					_core.postModuleEvt(dae);
-				} catch (EvtHandlersFailedXcp evtHandlersFailedXcp) {
-					evtHandlersFailedXcp.printStackTrace();
-				} catch (InvalidParameterXcp invalidParameterXcp) {
-					invalidParameterXcp.printStackTrace();
+		try {
+			for (Enumeration e = initialConcepts; e.hasMoreElements();) {
+				Concept c = (Concept) e.nextElement();
+				GraphicalConcept gc = (GraphicalConcept)c.getGraphicalRepRefs().nextElement();
+				Object nodeType = c.get("node_type");
+				// Concepts that are already big nodes are skipped. This keeps the collapse from
+				// nesting a group a second time.
+				if (nodeType != null && !c.isBigNode()) {
+					if ((nodeType instanceof String && ((String)nodeType).equals("individual")) ||
+							(nodeType instanceof ExtVector && ((ExtVector)nodeType).contains("individual"))) {
+						// The order matters. First select the individual, then add its subtree, then
+						// copy the whole selection into one nested node. The deselect event that
+						// follows clears the selection before the next concept is processed.
+						rm.postSelect(gc);
+						// Select children of node
+						rm.selectSubtree(gc, -1);
+						rm.copySelectedAndCreateNestedNode(_cmc);
+					}
+					 CMapDeselectAllEntitiesEvt dae =
+						 new CMapDeselectAllEntitiesEvt(_module);
+					 dae._cmapComp = _cmc;
+					 try {
+						_core.postModuleEvt(dae);
+					} catch (EvtHandlersFailedXcp evtHandlersFailedXcp) {
+						evtHandlersFailedXcp.printStackTrace();
+					} catch (InvalidParameterXcp invalidParameterXcp) {
+						invalidParameterXcp.printStackTrace();
+					}
 				}
 			}
+		} finally {
+			cpd.dispose();
 		}
-		cpd.dispose();
 	}
 
 	public void instanceToBigNode2() {
@@ -322,11 +325,11 @@ public class MonitorMapViewer {
 			/*
 			 * Domain is not knowable, so show all,
 			 * OR
-			 * New node is not in a domain, so show it.
+			 * New node is not in a domain, or its domains are not knowable, so show it.
 			 * OR
 			 * The new node belongs to the domain of the monitored map
 			 */
-			if (domain == null || (newNodeDomains != null && newNodeDomains.isEmpty()) ||
+			if (domain == null || newNodeDomains == null || newNodeDomains.isEmpty() ||
 					inDomain){
 				idConcept = new Concept(id);
 				gc = new GraphicalConcept(idConcept);
@@ -493,6 +496,10 @@ public class MonitorMapViewer {
 		
 		Concept fromConcept = _iph.findBNMatchingConcept(fromId);
 		Concept toConcept = _iph.findBNMatchingConcept(toId);
+		if (fromConcept == null)
+			fromConcept = _iph.findMatchingConcept(fromId);
+		if (toConcept == null)
+			toConcept = _iph.findMatchingConcept(toId);
 		if (fromConcept == null) {
 			fromConcept = new Concept(fromId);
 			fromConcept.put("COMMENT_DISPLAY",fromId0);
@@ -549,15 +556,15 @@ public class MonitorMapViewer {
 		GraphicalConcept fromGC = (GraphicalConcept)fromConcept.getGraphicalRepRefs().nextElement();
 		GraphicalConcept toGC = (GraphicalConcept)toConcept.getGraphicalRepRefs().nextElement();
 		// Only the first "interaction" phrase among the source's outgoing connections is
-		// considered. If its stored channels differ from the incoming pair, a new phrase is
-		// created, so one concept pair can end up with several interaction links, one per channel
-		// pair.
+		// considered. If its stored channels differ from the incoming pair, or it leads to another
+		// concept, a new phrase is created, so one concept pair can end up with several
+		// interaction links, one per channel pair.
 		lp = _iph.findLinkingPhrase("interaction", fromConcept.getOutgoingConnectionRefs(), false);
 		
 		// If Linkingphrase not found, 
 		//		OR
-		//	If Linkingphrase is found but channels are not the same then create new lp
-		if ((lp == null)||(!sameChannelLink(lp, fromIdChannel, toIdChannel ))){  
+		//	If Linkingphrase is found but channels are not the same, or it leads to another concept, then create new lp
+		if ((lp == null)||(!sameChannelLink(lp, fromIdChannel, toIdChannel ))||(_iph.findConnections(fromConcept, lp, toConcept)[1] == null)){  
 			lp = new LinkingPhrase(_cmc.getGraphicalConceptMapRef().getConceptMapRef(),"interaction");
 			GraphicalLinkingPhrase glp = new GraphicalLinkingPhrase(lp);
 			GraphicalConnection gc1 = _iph.addChildNode(fromGC, glp);
