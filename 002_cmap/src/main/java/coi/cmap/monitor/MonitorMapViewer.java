@@ -232,35 +232,35 @@ public class MonitorMapViewer {
 		rm.set_cmc(_cmc);
 		Enumeration initialConcepts = _cmc.getGraphicalConceptMapRef().getConceptMapRef().getConceptRefs();
 		try {
-			for (Enumeration e = initialConcepts; e.hasMoreElements();) {
-				Concept c = (Concept) e.nextElement();
-				GraphicalConcept gc = (GraphicalConcept)c.getGraphicalRepRefs().nextElement();
-				Object nodeType = c.get("node_type");
-				// Concepts that are already big nodes are skipped. This keeps the collapse from
-				// nesting a group a second time.
-				if (nodeType != null && !c.isBigNode()) {
-					if ((nodeType instanceof String && ((String)nodeType).equals("individual")) ||
-							(nodeType instanceof ExtVector && ((ExtVector)nodeType).contains("individual"))) {
-						// The order matters. First select the individual, then add its subtree, then
-						// copy the whole selection into one nested node. The deselect event that
-						// follows clears the selection before the next concept is processed.
-						rm.postSelect(gc);
-						// Select children of node
-						rm.selectSubtree(gc, -1);
-						rm.copySelectedAndCreateNestedNode(_cmc);
-					}
-					 CMapDeselectAllEntitiesEvt dae =
-						 new CMapDeselectAllEntitiesEvt(_module);
-					 dae._cmapComp = _cmc;
-					 try {
-						_core.postModuleEvt(dae);
-					} catch (EvtHandlersFailedXcp evtHandlersFailedXcp) {
-						evtHandlersFailedXcp.printStackTrace();
-					} catch (InvalidParameterXcp invalidParameterXcp) {
-						invalidParameterXcp.printStackTrace();
-					}
+		for (Enumeration e = initialConcepts; e.hasMoreElements();) {
+			Concept c = (Concept) e.nextElement();
+			GraphicalConcept gc = (GraphicalConcept)c.getGraphicalRepRefs().nextElement();
+			Object nodeType = c.get("node_type");
+			// Concepts that are already big nodes are skipped. This keeps the collapse from
+			// nesting a group a second time.
+			if (nodeType != null && !c.isBigNode()) {
+				if ((nodeType instanceof String && ((String)nodeType).equals("individual")) ||
+						(nodeType instanceof ExtVector && ((ExtVector)nodeType).contains("individual"))) {
+					// The order matters. First select the individual, then add its subtree, then
+					// copy the whole selection into one nested node. The deselect event that
+					// follows clears the selection before the next concept is processed.
+					rm.postSelect(gc);
+					// Select children of node
+					rm.selectSubtree(gc, -1);
+					rm.copySelectedAndCreateNestedNode(_cmc);
+				}
+				 CMapDeselectAllEntitiesEvt dae =
+					 new CMapDeselectAllEntitiesEvt(_module);
+				 dae._cmapComp = _cmc;
+				 try {
+					_core.postModuleEvt(dae);
+				} catch (EvtHandlersFailedXcp evtHandlersFailedXcp) {
+					evtHandlersFailedXcp.printStackTrace();
+				} catch (InvalidParameterXcp invalidParameterXcp) {
+					invalidParameterXcp.printStackTrace();
 				}
 			}
+		}
 		} finally {
 			cpd.dispose();
 		}
