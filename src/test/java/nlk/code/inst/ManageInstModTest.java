@@ -25,13 +25,17 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 
 import nlk.base.ConceptMap;
+import nlk.base.Connection;
 import nlk.base.GraphicalConceptMap;
+import nlk.base.LinkingPhrase;
 import nlk.base.MIMEType;
 import nlk.base.ResourceInfo;
 import nlk.cmap.CMapWnd;
@@ -84,14 +88,21 @@ public class ManageInstModTest {
         JTable table = (JTable) find(pane(w), JTable.class, null);
         assertEquals("Ann Bob m1 m2", rows(table));
 
-        // export: cancel writes nothing; a file gets the header and the meeting with names and date
-        File csv = new File(tmp.getRoot(), "meetings.csv");
+        // export: cancel writes nothing; a file gets the header and the meeting with names and date, and the suggested
+        // dataset.csv of the working directory, not chosen, stays
+        File csv = new File(tmp.getRoot(), "meetings.csv"), suggested = new File("dataset.csv");
         click(button(w, "Export Data Set"));
         answer("Export Command Data Set", csv.getPath(), "Cancel");
         assertFalse(csv.exists());
-        click(button(w, "Export Data Set"));
-        answer("Export Command Data Set", csv.getPath(), "Save");
-        edt(() -> null);
+        assertTrue(suggested.createNewFile());
+        try {
+            click(button(w, "Export Data Set"));
+            answer("Export Command Data Set", csv.getPath(), "Save");
+            edt(() -> null);
+            assertTrue(suggested.exists());
+        } finally {
+            suggested.delete();
+        }
         assertEquals("BEGIN_HEADER\nACTOR_VARIABLES,Actor1,Actor2\nTOPIC_VARIABLES,Topic1\nDATE_VARIABLE,Date\nEND_HEADER\n"
                 + "Actor1,Actor2,Topic1,Date\nAnn_Lee,Bob_Ray,budget_talk,2007-01-02T01:00:00\n", Files.readString(csv.toPath()));
 
@@ -120,6 +131,15 @@ public class ManageInstModTest {
         Model saved = ModelFactory.createDefaultModel().read(new File(root, "events.owl").toURI().toString());
         assertTrue(saved.contains(saved.getResource(EV + "m1"), saved.getProperty(EDB + "from"), saved.getResource(EV + "Anna")));
 
+        // a drawn link led to another value: on its text change (updateTableCol) the cell takes the new value
+        edt(() -> {
+            LinkingPhrase from = (LinkingPhrase) node(cmc, "from").getNodeRef();
+            ((Connection) from._out.get(0))._second = node(cmc, "Bob").getNodeRef();
+            ((ManageInstances) cmc.getClientProperty("mi")).updateTableCol(from);
+            return null;
+        });
+        assertEquals(EV + "Bob", table.getValueAt(row(table, "m1"), table.getColumnModel().getColumnIndex("from")));
+
         // the type filter narrows the rows; Add types a new individual with the chosen type, Save stores it, Remove drops a row
         JList types = (JList) find(pane(w), JList.class, null);
         edt(() -> {
@@ -147,6 +167,17 @@ public class ManageInstModTest {
             return null;
         });
         assertEquals("Ann Bob", rows(table));
+
+        // Remove with no row selected leaves the list free for other threads
+        edt(() -> {
+            table.clearSelection();
+            try {
+                button(w, "Remove").doClick();
+            } catch (IndexOutOfBoundsException x) {
+            }
+            return null;
+        });
+        assertEquals(2, (int) CompletableFuture.supplyAsync(table::getRowCount).get(10, TimeUnit.SECONDS));
     }
 
     @Test

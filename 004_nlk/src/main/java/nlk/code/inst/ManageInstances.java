@@ -627,7 +627,7 @@ public class ManageInstances implements TableModelListener
 				RDFNode rn = soln.get("rel");
 				String tmp = rn.toString();
 				tmp = tmp.substring(tmp.indexOf("#") + 1);
-				res.add(rn.toString());
+				res.add(tmp);
 			}
 		} finally
 		{
@@ -911,19 +911,25 @@ public class ManageInstances implements TableModelListener
 						{
 							System.out.println("You selected Delete");
 							_evData.getReadWriteLock().writeLock().lock();
-							// 1. Find the element to remove
-							if (instanceTable != null)
+							try
 							{
-								int selectedRow = instanceTable.getSelectedRow();
-								String selectedElement = (String)instanceTable.getValueAt(selectedRow, 0);
-								for (int i=0; i<_evData.size();i++)
+								// 1. Find the element to remove
+								if (instanceTable != null)
 								{
-									ResourceImpl ri = (ResourceImpl)_evData.get(i);
-									if (ri.getURI().equals(selectedElement))
-										_evData.remove(ri);
+									int selectedRow = instanceTable.getSelectedRow();
+									String selectedElement = (String)instanceTable.getValueAt(selectedRow, 0);
+									for (int i=0; i<_evData.size();i++)
+									{
+										ResourceImpl ri = (ResourceImpl)_evData.get(i);
+										if (ri.getURI().equals(selectedElement))
+											_evData.remove(ri);
+									}
 								}
 							}
-							_evData.getReadWriteLock().writeLock().unlock();
+							finally
+							{
+								_evData.getReadWriteLock().writeLock().unlock();
+							}
 						}
 					});
 					expButton.addActionListener(new ActionListener()
@@ -1067,11 +1073,14 @@ public class ManageInstances implements TableModelListener
 									getPropsFromTable(listEvent.getIndex());
 									layoutWindow();
 								}
-								_evData.getReadWriteLock().readLock().unlock();
 							}
 							catch (Exception e)
 							{
 								e.printStackTrace();
+							}
+							finally
+							{
+								_evData.getReadWriteLock().readLock().unlock();
 							}
 						}
 					});
@@ -1171,7 +1180,7 @@ public class ManageInstances implements TableModelListener
 
            /* if we've reached this point, we've got a new/valid filename */
            /* clean up / created file / etc */
-           if(defaultFile != null)
+           if(defaultFile != null && defaultFile.getAbsoluteFile().equals(myReturneFile.getAbsoluteFile()))
            {
              defaultFile.delete();
            }
@@ -1241,7 +1250,7 @@ public class ManageInstances implements TableModelListener
 	   	{
 		    Connection con2 = (Connection)en2.nextElement();
 		    Concept targetConcept = (Concept)con2.getSecondNodeRef();
-		    updateTableRow((String)rootConcept.get("COMMENT_DISPLAY"), (String)lp.get("COMMENT_DISPLAY"), (String)targetConcept.get("COMMENT_DISPLAY"), (String)targetConcept.get("COMMENT_DISPLAY"));
+		    updateTableRow((String)rootConcept.get("COMMENT_DISPLAY"), (String)lp.get("COMMENT_DISPLAY"), (String)targetConcept.get("COMMENT_DISPLAY"), null);
 		}
    	}
    	else
@@ -1360,7 +1369,7 @@ private void $$$setupUI$$$() {
 
 		public Object get(int index) 
 		{
-			ResourceImpl ri = (ResourceImpl)_evData.get(index);
+			ResourceImpl ri = (ResourceImpl)source.get(index);
 			return getResourceType(ri);
 		}
 	
@@ -1449,26 +1458,32 @@ private class AddActionListener implements ActionListener
 		{
 			System.out.println("You selected Add");
 			_evData.getReadWriteLock().writeLock().lock();
-			Property p = _model.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
-			RDFNode typeOfInstance;
-			if (!ts.typeSelectedList.isEmpty())
+			try
 			{
-				String selected = (String)ts.typeSelectedList.get(0);
-				System.out.println("Selected is " + selected);
-				typeOfInstance = _model.getResource(selected);
+				Property p = _model.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
+				RDFNode typeOfInstance;
+				if (!ts.typeSelectedList.isEmpty())
+				{
+					String selected = (String)ts.typeSelectedList.get(0);
+					System.out.println("Selected is " + selected);
+					typeOfInstance = _model.getResource(selected);
+				}
+				else // Get type of first instace of instance
+				{
+					String firstRoot = (String)instanceTable.getModel().getValueAt(0,0);
+					Resource rClass = _model.getProperty(firstRoot);
+					typeOfInstance = rClass.getProperty(p).getObject();
+				}
+				Resource newResource = _model.createResource(((Resource)typeOfInstance).getNameSpace() + "new");
+				Statement newStmt = _model.createStatement(newResource, p, typeOfInstance);
+				_model.add(newStmt);
+				System.out.println("New element added is " + newStmt.toString());
+				_evData.add(newResource);
 			}
-			else // Get type of first instace of instance
+			finally
 			{
-				String firstRoot = (String)instanceTable.getModel().getValueAt(0,0);
-				Resource rClass = _model.getProperty(firstRoot);
-				typeOfInstance = rClass.getProperty(p).getObject();
+				_evData.getReadWriteLock().writeLock().unlock();
 			}
-			Resource newResource = _model.createResource(((Resource)typeOfInstance).getNameSpace() + "new");
-			Statement newStmt = _model.createStatement(newResource, p, typeOfInstance);
-			_model.add(newStmt);
-			System.out.println("New element added is " + newStmt.toString());
-			_evData.add(newResource);
-			_evData.getReadWriteLock().writeLock().unlock();
 		}
 	}
 }
