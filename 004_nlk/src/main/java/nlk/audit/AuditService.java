@@ -461,9 +461,9 @@ public class AuditService extends Service
 	
 	/**
 	 * Returns an empty list when the resource has no known path. If the Subversion lookup fails,
-	 * the error is only printed and the list stays empty.
+	 * the error is printed and thrown as a ResioXcp, which the caller returns.
 	 */
-	private Vector getResourceVersions(ServiceRequest serviceRequest, Hashtable serviceParam)
+	private Vector getResourceVersions(ServiceRequest serviceRequest, Hashtable serviceParam) throws ResioXcp
 	{
 		Vector versions = new Vector();
 		ObjectId rid = (ObjectId)serviceParam.get("resource.id");
@@ -478,6 +478,7 @@ public class AuditService extends Service
 		catch(SVNClientException e)
 		{
 			e.printStackTrace(); // XXX??? get more graceful
+			throw new ResioXcp(e);
 		}
 		
 		return versions;

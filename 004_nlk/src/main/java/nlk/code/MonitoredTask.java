@@ -3,8 +3,8 @@ package nlk.code;
 import core.base.CoreWnd;
 
 /**
- * Runs doTask on its own thread, started in the constructor, and shows a progress dialog only if
- * the task is still running after dlgDelay milliseconds.
+ * Runs doTask on its own thread, which the caller starts (getTaskThread().start()) once the task is
+ * constructed, and shows a progress dialog only if the task is still running after dlgDelay milliseconds.
  */
 public abstract class MonitoredTask implements Runnable, Cancelable {
 
@@ -14,7 +14,7 @@ public abstract class MonitoredTask implements Runnable, Cancelable {
    int maxProgress, dlgDelay;
    ProgressDlg progDlg;
    Thread taskThread, dlgThread;
-   boolean cancelled = false;
+   volatile boolean cancelled = false;
    boolean done = false;
    boolean showDialog = true;
 
@@ -53,12 +53,11 @@ public abstract class MonitoredTask implements Runnable, Cancelable {
    			  this.cancelButton,
    			  this.maxProgress);
 
-       // The thread starts inside the constructor, so doTask can run before a subclass constructor
-       // has finished setting its fields.
+       // The thread is not started here, so doTask cannot run before a subclass constructor has
+       // finished setting its fields.
        this.taskThread = new Thread(this);
    
-       msg("Ending Constructor, about to start taskThread");
-       this.taskThread.start();
+       msg("Ending Constructor");
    }
 
    public final void run() {
@@ -71,7 +70,9 @@ public abstract class MonitoredTask implements Runnable, Cancelable {
                    if (dlgDelay > 0) Thread.sleep(dlgDelay);
                    
                    // Activate dialog if task is still running and was not canceled
-                   progDlg.setVisible(!done && !cancelled && MonitoredTask.this.showDialog);
+                   synchronized (MonitoredTask.this) {
+                       if (!done) progDlg.setVisible(!cancelled && MonitoredTask.this.showDialog);
+                   }
                    
                } catch (Exception xcp) {
                    System.out.println("\n\nInterrupted: ");
@@ -90,12 +91,14 @@ public abstract class MonitoredTask implements Runnable, Cancelable {
        }
        
        // Set even when doTask throws, so the dialog is still hidden.
-       done = true;
+       synchronized (this) {
+           done = true;
        
-       progDlg.setVisible(false);
-       // After the task ends, updateProgress and getProgressDlg get null, and calling
-       // updateProgress throws.
-       progDlg = null;
+           progDlg.setVisible(false);
+           // After the task ends, updateProgress and getProgressDlg get null, and calling
+           // updateProgress throws.
+           progDlg = null;
+       }
    }
 
    protected final void updateProgress(int progress) {

@@ -53,14 +53,16 @@ public class OntologyPartWriter  implements PartWriter
 	        	FileOutputStream fos = new FileOutputStream(tempFile);
 	        	
 	        	// The parser writes the map to the stream while it is being constructed.
-	        	new CodeCmapParser(
-						new CMapComponent((GraphicalConceptMap)cmap.getSelectedGraphicalRepRef()), 
-						fos,
-						"RDF/XML-ABBREV",
-						false);
-	        	
-	        	// Not reached if the parser throws, and the stream then stays open.
-	        	fos.close();
+	        	try {
+	        		new CodeCmapParser(
+							new CMapComponent((GraphicalConceptMap)cmap.getSelectedGraphicalRepRef()), 
+							fos,
+							"RDF/XML-ABBREV",
+							false);
+	        	} finally {
+	        		// Closed also when the parser throws.
+	        		fos.close();
+	        	}
 	        	
 	        	PartWriterData data = new PartWriterData("owl","text/plain", tempFileName);
 	        	Vector v = new Vector();

@@ -263,10 +263,11 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 
 	    } else { // assumes OntResource
 		OntResource first = (OntResource) firstsetNodeUserObjectIT;
-		label += myPelletModel.shortForm(first.getURI());
-		int pos = label.indexOf("#");
+		String firstLabel = myPelletModel.shortForm(first.getURI());
+		int pos = firstLabel.indexOf("#");
 		if (pos >= 0)
-		    label = label.substring(pos + 1);
+		    firstLabel = firstLabel.substring(pos + 1);
+		label += firstLabel;
 
 		if (leaf)
 		    this.setToolTipText(label);
@@ -419,8 +420,8 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 
 	    // In "classprop" mode, each statement about the subclass whose predicate URI starts with a
 	    // selected ontology URL becomes a predicate node with the object as its child. That node
-	    // is attached to the parent class node, not to the subclass node.
-	    if (_type.equals("classprop")) {
+	    // is attached to the subclass node (an unsatisfiable subclass has none and is skipped).
+	    if (_type.equals("classprop") && node != null) {
 		StmtIterator si = sub.listProperties();
 		while (si.hasNext()) {
 		    com.hp.hpl.jena.rdf.model.Statement st = si.nextStatement();
@@ -438,7 +439,7 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 			if (pred.toString().startsWith(url)) {
 			    DefaultMutableTreeNode predNode = new DefaultMutableTreeNode(pred.toString());
 			    predNode.add(new DefaultMutableTreeNode(obj.toString()));
-			    root.add(predNode);
+			    node.add(predNode);
 			}
 		    }
 		}

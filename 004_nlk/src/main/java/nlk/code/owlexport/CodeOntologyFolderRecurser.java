@@ -63,6 +63,7 @@ public class CodeOntologyFolderRecurser {
                 }
             }
         }.getTaskThread();
+        _thread.start();
     }
 
     private void addMaps(ResourceInfo folder, Vector maps) {

@@ -174,7 +174,7 @@ public class RDFTransformedGraphWrapper
 		if (_om.getNsPrefixURI ("IncorrectDefaultNameSpacePrefix") != null)
 			{
 			// The removed namespace is kept as a seed entry so that it counts toward the table
-			// size, and _unknownNSpacesOffset compensates for it in useNameSpace.
+			// size, and _unknownNSpacesOffset compensates for it in useNameSpace until it is met.
 			_unknownNSpaces.put (om.getNsPrefixURI ("IncorrectDefaultNameSpacePrefix"), "");	//	1st entry:to avoid change in numbering scheme:
 			_unknownNSpacesOffset = 1;
 			_nameSpaceTable.removeMapping ("IncorrectDefaultNameSpacePrefix");
@@ -613,7 +613,8 @@ public class RDFTransformedGraphWrapper
 				//	NAME n<index> is defined to avoid clash with std NS prefixes
 				int nUnknownNSpaces = _unknownNSpaces.size() + 1 - _unknownNSpacesOffset;
 				prefix = "n" + nUnknownNSpaces;
-				_unknownNSpaces.put (nspace, prefix);
+				//	Meeting the seed's namespace replaces the seed entry, so it no longer needs compensating
+				if (_unknownNSpaces.put (nspace, prefix) != null) _unknownNSpacesOffset--;
 				_nameSpaceTable.addMapping (prefix, nspace);
 				}
 			xPrefixed = prefix + ":" + fragment;
@@ -1115,6 +1116,7 @@ public class RDFTransformedGraphWrapper
 										}
 									catch(Exception xcp3) {xcp3.printStackTrace();}
 								}
+							stmtiInvOfP.close();
 
 							//	Equivalent Property of
 							StmtIterator stmtiEqP = op.listProperties (_om.getProfile().EQUIVALENT_PROPERTY());
@@ -1344,6 +1346,7 @@ public class RDFTransformedGraphWrapper
 
 			//	Set node to Error Literal
 			String msg = xcp.getMessage();
+			if (msg == null) msg = xcp.toString();
 			// Jena's conversion error text reads "Cannot convert node X to Y"; the 20 characters
 			// of that prefix are skipped and the text from the last " to " on is cut, so only X
 			// stays as the node's hidden comment.
