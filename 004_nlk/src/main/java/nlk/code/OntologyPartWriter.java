@@ -54,11 +54,11 @@ public class OntologyPartWriter  implements PartWriter
 	        	
 	        	// The parser writes the map to the stream while it is being constructed.
 	        	try {
-	        		new CodeCmapParser(
-							new CMapComponent((GraphicalConceptMap)cmap.getSelectedGraphicalRepRef()), 
-							fos,
-							"RDF/XML-ABBREV",
-							false);
+	        	new CodeCmapParser(
+						new CMapComponent((GraphicalConceptMap)cmap.getSelectedGraphicalRepRef()), 
+						fos,
+						"RDF/XML-ABBREV",
+						false);
 	        	} finally {
 	        		// Closed also when the parser throws.
 	        		fos.close();

@@ -913,18 +913,18 @@ public class ManageInstances implements TableModelListener
 							_evData.getReadWriteLock().writeLock().lock();
 							try
 							{
-								// 1. Find the element to remove
-								if (instanceTable != null)
+							// 1. Find the element to remove
+							if (instanceTable != null)
+							{
+								int selectedRow = instanceTable.getSelectedRow();
+								String selectedElement = (String)instanceTable.getValueAt(selectedRow, 0);
+								for (int i=0; i<_evData.size();i++)
 								{
-									int selectedRow = instanceTable.getSelectedRow();
-									String selectedElement = (String)instanceTable.getValueAt(selectedRow, 0);
-									for (int i=0; i<_evData.size();i++)
-									{
-										ResourceImpl ri = (ResourceImpl)_evData.get(i);
-										if (ri.getURI().equals(selectedElement))
-											_evData.remove(ri);
-									}
+									ResourceImpl ri = (ResourceImpl)_evData.get(i);
+									if (ri.getURI().equals(selectedElement))
+										_evData.remove(ri);
 								}
+							}
 							}
 							finally
 							{
@@ -1460,25 +1460,25 @@ private class AddActionListener implements ActionListener
 			_evData.getReadWriteLock().writeLock().lock();
 			try
 			{
-				Property p = _model.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
-				RDFNode typeOfInstance;
-				if (!ts.typeSelectedList.isEmpty())
-				{
-					String selected = (String)ts.typeSelectedList.get(0);
-					System.out.println("Selected is " + selected);
-					typeOfInstance = _model.getResource(selected);
-				}
-				else // Get type of first instace of instance
-				{
-					String firstRoot = (String)instanceTable.getModel().getValueAt(0,0);
-					Resource rClass = _model.getProperty(firstRoot);
-					typeOfInstance = rClass.getProperty(p).getObject();
-				}
-				Resource newResource = _model.createResource(((Resource)typeOfInstance).getNameSpace() + "new");
-				Statement newStmt = _model.createStatement(newResource, p, typeOfInstance);
-				_model.add(newStmt);
-				System.out.println("New element added is " + newStmt.toString());
-				_evData.add(newResource);
+			Property p = _model.getProperty("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
+			RDFNode typeOfInstance;
+			if (!ts.typeSelectedList.isEmpty())
+			{
+				String selected = (String)ts.typeSelectedList.get(0);
+				System.out.println("Selected is " + selected);
+				typeOfInstance = _model.getResource(selected);
+			}
+			else // Get type of first instace of instance
+			{
+				String firstRoot = (String)instanceTable.getModel().getValueAt(0,0);
+				Resource rClass = _model.getProperty(firstRoot);
+				typeOfInstance = rClass.getProperty(p).getObject();
+			}
+			Resource newResource = _model.createResource(((Resource)typeOfInstance).getNameSpace() + "new");
+			Statement newStmt = _model.createStatement(newResource, p, typeOfInstance);
+			_model.add(newStmt);
+			System.out.println("New element added is " + newStmt.toString());
+			_evData.add(newResource);
 			}
 			finally
 			{
