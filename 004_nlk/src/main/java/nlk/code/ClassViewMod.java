@@ -371,26 +371,29 @@ public class ClassViewMod implements Module {
       // Display the file
       String af;
       System.out.println("You press InitItem: Displaying graph");
-      // The null case falls back to tmp/rh.dot for the layout target, but the dot command still
-      // receives the null filename as its input argument.
+      // The null case falls back to tmp/rh.dot for the layout target, but the dot command then
+      // has no input file and cannot be started.
       if (filename == null) {
         af = new File("tmp/rh.dot").getAbsolutePath();
       } else {
         af = new File(filename + ".layout").getAbsolutePath();
       }
       try { // for grappa files
-        // Dot writes its layout to af; waitFor blocks until it finishes so the parser reads a
-        // complete file. The exit status is not checked.
-        Process p = Runtime.getRuntime().exec( "dot -o " + af + " " + filename);
-        p.waitFor();
+        // Dot writes its layout to af, its messages going to this program's output; waitFor blocks
+        // until it finishes so the parser reads a complete file. A failed run shows no view.
+        Process p = new ProcessBuilder("dot", "-o", af, filename).inheritIO().start();
+        if (p.waitFor() != 0) {
+          System.err.println("dot failed on " + filename);
+          return;
+        }
         Parser program = new Parser(new FileInputStream(af));
         try {
           program.parse();
         } catch (Exception ex) {
           System.err.println("Exception: " + ex.getMessage());
           ex.printStackTrace(System.err);
-          // A parse failure ends the whole JVM, not just this view.
-          System.exit(1);
+          // A parse failure ends this view only.
+          return;
         }
         Graph graf = program.getGraph();
         GrappaPanel gp = new GrappaPanel(graf);
@@ -416,7 +419,7 @@ public class ClassViewMod implements Module {
       }
     }
 
-    private void createDotFile(String filename, Vector hier) {
+    private void createDotFile(String filename, Vector hier) throws IOException {
 
       System.out.println("Dumping a DOT file of the Hierarchy");
       FileWriter outStream = null;
@@ -451,17 +454,20 @@ public class ClassViewMod implements Module {
 
               Connection outgoing = (Connection) outgoingEnum.nextElement();
               // Edges run from the node before the phrase to the node after it. With rankdir BT,
-              // that makes the first node appear beneath the second.
-              outStream.write("\"" + incoming.getFirstNodeRef().getLabel() + "\" -> \""
-                              + outgoing.getSecondNodeRef().getLabel() + "\" ; \n");
+              // that makes the first node appear beneath the second. A quote in a label is escaped.
+              outStream.write("\"" + incoming.getFirstNodeRef().getLabel().replace("\"", "\\\"") + "\" -> \""
+                              + outgoing.getSecondNodeRef().getLabel().replace("\"", "\\\"") + "\" ; \n");
             }
           }
         }
           outStream.write("}\n");
-          // The stream is closed only on success. After an IOException it is left open.
           outStream.close();
       } catch (IOException ioe) {
+        // The caller shows no view of a file that was not written whole.
         System.err.println ("Error writing preamble to dot file " + ioe);
+        throw ioe;
+      } finally {
+        if (outStream != null) outStream.close();
       }
     }
 
