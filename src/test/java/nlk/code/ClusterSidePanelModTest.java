@@ -3,6 +3,7 @@ package nlk.code;
 import static core.base.HostFixture.edt;
 import static core.base.HostFixture.node;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pragati.qapisrv.impl.ServiceServer;
@@ -33,11 +34,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 
 import nlk.base.GraphicalNode;
 import nlk.cmap.CMapWnd;
 import nlk.cmapSidePanel.CMapSidePanelButton;
+import nlk.event.cmap.CMapDroppedObjectEvt;
 import nlk.event.cmapSidePanel.CMapSidePanelCreatedEvt;
 import nlk.util.CMapComponent;
 
@@ -127,17 +130,48 @@ public class ClusterSidePanelModTest {
         assertEquals("http://y/pets#", namespaces.get("pets"));
     }
 
+    @Test
+    public void eachWindowsFieldQueriesItsOwnPanel() throws Exception {
+        ClusterSidePanelMod mod = (ClusterSidePanelMod) core.getModule("nlk.code.ClusterSidePanelMod");
+        HostFixture.open("Pets");
+        JTextField first = mod._tf;
+        JPanel firstView = mod._multiEulerViewContainer;
+        HostFixture.open("Wine");
+        assertEquals(1, query(first, firstView, "Merlot").size());
+        assertSame(first.getParent(), mod._stop.getParent());
+    }
+
+    @Test
+    public void aDroppedURLWithoutFragmentIsLeftAlone() throws Exception {
+        CMapComponent c = HostFixture.open("Pets").getCMapComponentInFocus();
+        CMapDroppedObjectEvt e = new CMapDroppedObjectEvt();
+        e._cmc = e._cmapComp = c;
+        e._dtde = new DropTargetDropEvent(c.getDropTarget().getDropTargetContext(), new Point(400, 300), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return new StringSelection("http://x/onto/Dog");
+            }
+        };
+        edt(() -> {
+            core.post(e, null); // throws if a handler failed
+            return null;
+        });
+    }
+
     /** Types the term and Enter in the panel's field, waits for the new view and gives its clusters. */
     private static List<JPanel> query(String term) throws Exception {
         ClusterSidePanelMod mod = (ClusterSidePanelMod) core.getModule("nlk.code.ClusterSidePanelMod");
-        Component before = mod._multiEulerViewContainer.getComponentCount() > 0 ? mod._multiEulerViewContainer.getComponent(0) : null;
+        return query(mod._tf, mod._multiEulerViewContainer, term);
+    }
+
+    private static List<JPanel> query(JTextField tf, JPanel view, String term) throws Exception {
+        Component before = view.getComponentCount() > 0 ? view.getComponent(0) : null;
         edt(() -> {
-            mod._tf.setText(term);
-            mod._tf.dispatchEvent(new KeyEvent(mod._tf, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+            tf.setText(term);
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
             return null;
         });
         for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(50)) {
-            Component[] shown = mod._multiEulerViewContainer.getComponents();
+            Component[] shown = view.getComponents();
             if (shown.length == 1 && shown[0] != before) {
                 List<JPanel> clusters = new ArrayList<>();
                 for (Component each : ((Container) ((JScrollPane) shown[0]).getViewport().getView()).getComponents())

@@ -21,6 +21,7 @@ import core.util.SysUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -51,6 +52,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.xml.rpc.ServiceException;
 
@@ -187,7 +189,8 @@ public class ClusterSidePanelMod implements Module {
         if(valid){
             try {
                 String url = SysUtils.getURLInTransferable(transferable);
-                if (url != null) {
+                // Only a URL with a '#' after its last '/' names a concept; other drops are left alone.
+                if (url != null && url.indexOf("#") > url.lastIndexOf("/")) {
                     int hashPos = url.indexOf("#");
                     int slashPos = url.lastIndexOf("/");
                     String key = url.substring(slashPos + 1, hashPos);
@@ -404,8 +407,8 @@ public class ClusterSidePanelMod implements Module {
             e.printStackTrace();
         }
         // _jp, _tf and _multiEulerViewContainer are instance fields shared by all windows.
-        // Building a panel for a new window repoints them, so queries and resizing act on the most
-        // recently built panel.
+        // Building a panel for a new window repoints them, and so does typing in a panel's field
+        // (usePanel), so queries and resizing act on the panel built or typed in last.
         if (spButton == null) {
             // build the panel:
             _jp = new JPanel();
@@ -423,7 +426,8 @@ public class ClusterSidePanelMod implements Module {
             _tf.setAlignmentY(Component.CENTER_ALIGNMENT);
             tmpPanel.add(_tf);
             // _stop is one JLabel for the whole module. A Swing component has one parent, so
-            // adding it to a later window's panel removes it from the earlier one.
+            // adding it to a later window's panel removes it from the earlier one; a query puts it
+            // back beside the field it was typed in.
             tmpPanel.add(_stop);
             _jp.add(tmpPanel, BorderLayout.NORTH);
             JTextArea jta = new JTextArea();
@@ -483,20 +487,37 @@ public class ClusterSidePanelMod implements Module {
     class lSymKey extends KeyAdapter {
         public void keyTyped(KeyEvent event) {
             Object object = event.getSource();
+            // each window's panel has its own field: typing in one makes its panel the current one
+            if (object != _tf)
+                usePanel((JPanel) ((Component) object).getParent().getParent());
             if (object == _tf)
                 queryField_keyTyped(event);
         }
     }
 
     /**
-     * Only Enter starts a query. The spinner starts first, and the SOAP call runs on a separate
-     * thread so the event thread is not blocked during the call. A QueryException is caught, so
-     * the spinner still stops. Any other exception ends the thread before stopTimer runs.
+     * Makes a window's panel the current one: the shared fields then name its field, its view's
+     * container and its view.
+     */
+    private void usePanel(JPanel jp) {
+        _jp = jp;
+        BorderLayout layout = (BorderLayout) jp.getLayout();
+        _tf = (JTextField) ((Container) layout.getLayoutComponent(BorderLayout.NORTH)).getComponent(0);
+        _multiEulerViewContainer = (JPanel) layout.getLayoutComponent(BorderLayout.CENTER);
+        _multiEulerView = (MultiEulerView) _panelViews.get(jp);
+    }
+
+    /**
+     * Only Enter starts a query. The spinner starts first, beside this field, and the SOAP call
+     * runs on a separate thread so the event thread is not blocked during the call. The spinner
+     * stops however the query ends.
      */
     void queryField_keyTyped(KeyEvent event) {
 
         if (event.getKeyChar() == KeyEvent.VK_ENTER) {
             System.out.println("You typed " + _tf.getText());
+            ((JComponent) _tf.getParent()).add(_stop);
+            ((JComponent) _tf.getParent()).revalidate();
             startTimer();
             Thread t = new Thread() {
                 public void run() {
@@ -507,9 +528,9 @@ public class ClusterSidePanelMod implements Module {
                         query(_tf.getText());
                     } catch (QueryException e) {
                         e.printStackTrace();
+                    } finally {
+                        stopTimer();
                     }
-
-                    stopTimer();
                 }
             };
             t.start();
@@ -586,13 +607,20 @@ public class ClusterSidePanelMod implements Module {
 
     /**
      * Rebuilds the whole Euler view from scratch for each query. Listeners on the old view are
-     * cleared so that view no longer dispatches term actions.
+     * cleared so that view no longer dispatches term actions. The service is called on this
+     * thread; the panel the query was typed in and its view are changed on the event thread.
      */
     private void query(String queryTerm) throws QueryException {
-        if (_multiEulerView!=null) {
-            _multiEulerView.clearEulerTermActionListeners();
-        }
-        _multiEulerViewContainer.removeAll();
+        final JPanel panel = _jp;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                usePanel(panel);
+                if (_multiEulerView!=null) {
+                    _multiEulerView.clearEulerTermActionListeners();
+                }
+                _multiEulerViewContainer.removeAll();
+            }
+        });
 
         
         ArrayList eulerDataList = new ArrayList();
@@ -662,34 +690,40 @@ public class ClusterSidePanelMod implements Module {
                 }
             });
         }
-        if (_multiEulerView!=null) {
-            _multiEulerView.clearEulerTermActionListeners();
-        }
-        _multiEulerView = new MultiEulerView(eulerDataList, standardManipulateGesture, customGestures);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                usePanel(panel);
+                if (_multiEulerView!=null) {
+                    _multiEulerView.clearEulerTermActionListeners();
+                }
+                _multiEulerView = new MultiEulerView(eulerDataList, standardManipulateGesture, customGestures);
+                _panelViews.put(_jp, _multiEulerView);
 
-        // dispatch euler term actions to the euler term gesture
-        _multiEulerView.addEulerTermActionListener(new IEulerTermActionListener() {
-            public void onEulerTermAction(EulerTermActionEvent eulerTermActionEvent) {
-                System.out.println("got euler term action event " + eulerTermActionEvent);
-                IGesture gesture = eulerTermActionEvent.getGesture();
-                System.out.println("dispatching to gesture " + gesture);
-                gesture.onEulerTermAction(eulerTermActionEvent);
+                // dispatch euler term actions to the euler term gesture
+                _multiEulerView.addEulerTermActionListener(new IEulerTermActionListener() {
+                    public void onEulerTermAction(EulerTermActionEvent eulerTermActionEvent) {
+                        System.out.println("got euler term action event " + eulerTermActionEvent);
+                        IGesture gesture = eulerTermActionEvent.getGesture();
+                        System.out.println("dispatching to gesture " + gesture);
+                        gesture.onEulerTermAction(eulerTermActionEvent);
+                    }
+                });
+        
+                JComponent multiEulerViewComponent = _multiEulerView.getSwingComponent();
+                // The new view takes the container's current size. The container is then emptied,
+                // detached and re-added so that the layout is recomputed.
+                multiEulerViewComponent.setPreferredSize(_multiEulerViewContainer.getSize());
+                _multiEulerViewContainer.removeAll();
+                _jp.remove(_multiEulerViewContainer);
+                _multiEulerViewContainer.add(multiEulerViewComponent);
+                _jp.add(_multiEulerViewContainer, BorderLayout.CENTER);
+                _multiEulerViewContainer.validate();
+                // Fitting runs after validate so the view has been laid out at its new size.
+                _multiEulerView.optimizeAllViewBounds();
+                _jp.invalidate();
+                _jp.revalidate();
             }
         });
-        
-        JComponent multiEulerViewComponent = _multiEulerView.getSwingComponent();
-        // The new view takes the container's current size. The container is then emptied, detached
-        // and re-added so that the layout is recomputed.
-        multiEulerViewComponent.setPreferredSize(_multiEulerViewContainer.getSize());
-        _multiEulerViewContainer.removeAll();
-        _jp.remove(_multiEulerViewContainer);
-        _multiEulerViewContainer.add(multiEulerViewComponent);
-        _jp.add(_multiEulerViewContainer, BorderLayout.CENTER);
-        _multiEulerViewContainer.validate();
-        // Fitting runs after validate so the view has been laid out at its new size.
-        _multiEulerView.optimizeAllViewBounds();
-        _jp.invalidate();
-        _jp.revalidate();
     }
 
     private void showMessageDialog(String message) {
@@ -738,6 +772,11 @@ public class ClusterSidePanelMod implements Module {
     private Core _core;
 
     private Hashtable _panelsControlTable = new Hashtable();
+
+    /**
+     * The Euler view of each panel, once a query has built one.
+     */
+    private Hashtable _panelViews = new Hashtable();
 
     /**
      * Default endpoint, used when the "service" system property is absent.
