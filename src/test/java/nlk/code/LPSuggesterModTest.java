@@ -39,6 +39,7 @@ public class LPSuggesterModTest {
     public void suggestsNarrowsAppliesAndLearnsLinkingPhrases() throws Exception {
         File root = tmp.newFolder("root");
         Files.copy(new File("examples/cmaps/Pets.cmap").toPath(), new File(root, "Pets.cmap").toPath());
+        Files.copy(new File("examples/cmaps/Animals.cmap").toPath(), new File(root, "Animals.cmap").toPath());
         Core core = HostFixture.start(root);
         assertNotNull(core.getModule("nlk.code.LPSuggesterMod"));
         CMapWnd w = HostFixture.open("Pets");
@@ -51,11 +52,7 @@ public class LPSuggesterModTest {
 
         // typing narrows them; Down previews the next one, Tab takes it, Enter ends the edit
         Component editor = c.getComponent(0);
-        edt(() -> {
-            for (char k : "at".toCharArray())
-                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, k));
-            return null;
-        });
+        type(editor, "at");
         List<String> narrowed = shown(box);
         assertEquals(new HashSet<>(Arrays.asList("at least", "at most")), new HashSet<>(narrowed));
         String learned = "at\n" + narrowed.get(1) + "\n<n>";
@@ -68,24 +65,57 @@ public class LPSuggesterModTest {
         assertEquals(learned, phrase.getNodeLabel());
 
         // the new phrase is suggested in that window from then on
+        activate(core, w);
+        GraphicalNode has = node(c, "hasPart\nmust be");
+        edit(c, has);
+        assertTrue(shown(box).contains(learned));
+
+        // choosing "at least" lays the phrase out as property, restriction, count
+        click(box, "at least");
+        assertEquals("hasPart\nmust be\nat least\n<n>", has.getNodeLabel());
+        assertFalse(box.isShowing());
+
+        // with another map's window closed meanwhile, a phrase typed here is learned and a suggestion chosen applied
+        CMapWnd other = HostFixture.open("Animals");
+        activate(core, w);
+        edt(() -> {
+            other.dispose();
+            return null;
+        });
+        edit(c, phrase);
+        type(c.getComponent(0), "feeds");
+        key(c.getComponent(0), KeyEvent.VK_ENTER);
+        edit(c, has);
+        click(box, "is a");
+        assertEquals("is a", has.getNodeLabel());
+        activate(core, w);
+        edit(c, has);
+        assertTrue(shown(box).contains("feeds"));
+    }
+
+    private static void activate(Core core, CMapWnd w) throws Exception {
         edt(() -> {
             WndActivatedEvt a = new WndActivatedEvt();
             a._coreWnd = w;
             core.send(a, "CMapWnd");
             return null;
         });
-        GraphicalNode has = node(c, "hasPart\nmust be");
-        edit(c, has);
-        assertTrue(shown(box).contains(learned));
+    }
 
-        // choosing "at least" lays the phrase out as property, restriction, count
+    private static void type(Component editor, String text) throws Exception {
         edt(() -> {
-            Rectangle r = box._list.getCellBounds(box._shown.indexOf("at least"), box._shown.indexOf("at least"));
+            for (char k : text.toCharArray())
+                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, k));
+            return null;
+        });
+    }
+
+    private static void click(SuggestionBox box, String suggestion) throws Exception {
+        edt(() -> {
+            Rectangle r = box._list.getCellBounds(box._shown.indexOf(suggestion), box._shown.indexOf(suggestion));
             box._list.dispatchEvent(new MouseEvent(box._list, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
             return null;
         });
-        assertEquals("hasPart\nmust be\nat least\n<n>", has.getNodeLabel());
-        assertFalse(box.isShowing());
     }
 
     private static void key(Component editor, int code) throws Exception {

@@ -239,6 +239,7 @@ public class LPSuggesterModHelper implements SuggestionListener{
             // an activation event.
             _suggestionBox.addAllSuggestions(currentSuggestions);
             _currentSuggestions = currentSuggestions;
+            _cmapComp = cmc;
         }        
     } 
     
@@ -274,10 +275,13 @@ public class LPSuggesterModHelper implements SuggestionListener{
     
     public void cmapWndClosedEvtHdlr(WndClosedEvt evt)
     {
-        // Clears the current component and list whichever window closed, not only the active one.
+        // Clears the current component and list only when the current window closed.
         _suggestions.remove(evt._coreWnd);
-        _cmapComp = null;
-        _currentSuggestions = null;
+        if (_cmapComp != null && _cmapComp.getContainingCoreWnd() == evt._coreWnd)
+        {
+            _cmapComp = null;
+            _currentSuggestions = null;
+        }
     }
     /**
      * Respond to new suggestions
@@ -320,8 +324,7 @@ public class LPSuggesterModHelper implements SuggestionListener{
             evt._cmapComp = _cmapComp;
             evt._ge       = _currentSelectedGNode;
             evt._text	  = suggestion;  
-            // A null component here, for example after a window closed, throws before the event is
-            // posted.
+            // The current window's component, set when a window is shown or activated.
             _cmapComp.requestFocus();
             
             try
