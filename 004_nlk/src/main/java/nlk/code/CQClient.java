@@ -115,7 +115,7 @@ public class CQClient {
     private void dumpResults(ClusterStabilityInfo[] results) {
         int indentLevel = 0;
         printlnIndented(indentLevel, "results {");
-        // Throws on a null results array. runClusterStabilityQuery can pass null here when the
+        // Throws on a null results array; runClusterStabilityQuery passes an empty one when the
         // service returns none.
         for (int i = 0; i < results.length; i++) {
             ClusterStabilityInfo csi =
@@ -231,9 +231,8 @@ public class CQClient {
       // create JTree
       JTree tree = new JTree(treeModel);
 
-      // expand all the rows of the tree.
-      int numRows = tree.getRowCount();
-      for (int i = 0; i < numRows; i++)
+      // expand all the rows of the tree; each expansion adds rows, so the count is read again.
+      for (int i = 0; i < tree.getRowCount(); i++)
         tree.expandPath(tree.getPathForRow(i));
 
       return tree;
@@ -276,11 +275,13 @@ public class CQClient {
         // ------ Invoke query service ------
         try {
             results = stub.query(queryTerm);
-            // The count is printed only when results exist. A null array is still passed on to
-            // dumpResults.
+            // The count is printed only when results exist. A null array is an answer with no
+            // results.
             if (results != null) {
                 System.out.println("There are " + results.length
                                    + " results to print.");
+            } else {
+                results = new ClusterStabilityInfo[0];
             }
         } catch (RemoteException e) {
             // Remote failures are wrapped the same way as lookup failures, keeping the cause.
