@@ -73,6 +73,18 @@ public class WrapperClientTest {
     }
 
     @Test
+    public void connectionIsClosedWhenTheAgentCouldNotRegister() throws Exception {
+        System.setProperty("kaos.directory.url", directoryURL + "Gone");
+        try {
+            JBIBaseClient client = connect();
+            client.disconnect();
+            assertNull(client.getConnection().getConnectionUID());
+        } finally {
+            System.setProperty("kaos.directory.url", directoryURL);
+        }
+    }
+
+    @Test
     public void callbackReportsARelationPerReceivedObject() throws Exception {
         JBIBaseClient client = connect();
         SubscriberSequence sub = client.initSubscriberChannel("test.report", "1.0", null);

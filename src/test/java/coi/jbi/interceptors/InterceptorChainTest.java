@@ -89,6 +89,12 @@ public class InterceptorChainTest {
     }
 
     @Test
+    public void anotherClientLeavesThisClientsConnectionOpen() throws Exception {
+        new JBIBaseClient() {}.disconnect();
+        assertNotNull(JBIBaseClient.getConnection().getConnectionUID());
+    }
+
+    @Test
     public void queryFindsMatchingObjectsAndAnUnmetObligationIsNotified() throws Exception {
         received.clear();
         publish("http://x/test#Q1", "http://x/test#Query");

@@ -20,9 +20,14 @@ public class JBIOriginalConfigParamsTest {
         Path dir = Files.createTempDirectory("jbi");
         System.setProperty("jbi.client.properties.dir", dir.toString());
         Path file = dir.resolve("clientOriginal.properties");
+        try {
+            JBIOriginalConfigParams.getClientProperties();
+            fail("the file is missing");
+        } catch (PlatformFailureException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("clientOriginal.properties"));
+        }
         String shipped = new String(Files.readAllBytes(Paths.get(Servers.DATA + "jbi/clientOriginal.properties")), "UTF-8");
         Files.write(file, shipped.getBytes("UTF-8"));
-        JBIOriginalConfigParams.constructJBIProperties();
         ClientProperties p = JBIOriginalConfigParams.getClientProperties();
         String base = "mil.af.rl.im.capi.client.impl.pluggable.Base";
         assertEquals(base + "ConnectionManager", p.getNameCapiConnectionManagerImpl());

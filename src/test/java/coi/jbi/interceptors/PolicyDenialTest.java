@@ -52,8 +52,24 @@ public class PolicyDenialTest {
         BasePublisherSequence otherPub = new BasePublisherSequence(other.getConnectionUID(), "otherPub", TYPE, "1.0");
         otherPub.activateSequence();
         otherPub.publishInfoObject(other.createInfoObject(TYPE, "1.0", new byte[0], individual("http://x/a#R2", "http://x/a#R")));
-        await("the other subscription", () -> !receivedByOther.isEmpty());
+        // and so is one whose metadata names no class
+        otherPub.publishInfoObject(other.createInfoObject(TYPE, "1.0", new byte[0], individual("http://x/a#R3", "http://x/a#R").replaceAll("<rdf:type[^>]*>", "")));
+        await("the other subscription", () -> receivedByOther.size() == 2);
         Thread.sleep(500);
         assertTrue(received.isEmpty());
+
+        // with the policies out of reach, nothing is permitted
+        System.setProperty("kaos.directory.url", directoryURL + "Gone");
+        try {
+            client.initPublisherChannel(TYPE, "1.0");
+            fail("the policies cannot be read");
+        } catch (KAoSSecurityException e) {
+        }
+        try {
+            pub.publishInfoObject(JBIBaseClient.getConnection().createInfoObject(TYPE, "1.0", new byte[0], individual("http://x/a#R4", "http://x/a#R")));
+            fail("the policies cannot be read");
+        } catch (KAoSSecurityException e) {
+            assertFalse(e.getMessage(), e.getMessage().contains("NoPublishing"));
+        }
     }
 }

@@ -80,9 +80,10 @@ public class Connection implements org.infospherics.jbi.client.Connection
         // The guard is fetched after registration, so the KAoS setup has already run by this
         // point.
         KAoSGuard guard = (KAoSGuard)GuardRetriever.getGuard();
-        // The result is cast directly to RelationMonitorService. If the component is missing, the
-        // field may stay null and reporting is skipped.
-        _relationMonitorService = (RelationMonitorService)guard.getKAoSExtensionComponents("RelationMonitor","http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
+        // The result is cast directly to RelationMonitorService. If the guard or the component is
+        // missing, the field stays null and reporting is skipped.
+        if (guard != null)
+            _relationMonitorService = (RelationMonitorService)guard.getKAoSExtensionComponents("RelationMonitor","http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
         
         // The JBI authentication runs only after the KAoS steps. An exception from the guard
         // lookup therefore stops authentication from happening.
@@ -111,9 +112,7 @@ public void disconnect() throws PlatformFailureException, PermissionDeniedExcept
 	catch(Exception e){
 		e.printStackTrace();
         System.out.println("\n\n\t*** UNABLE TO CONNECT TO KAoS!  Will continue without KAoS services!");
-        // Returning here means that when deregistration throws, the wrapped connection's
-        // disconnect() is not called.
-        return;
+        // The wrapped connection is disconnected below even when deregistration throws.
 	}
 
     _connection.disconnect();
@@ -159,8 +158,7 @@ public void disconnect() throws PlatformFailureException, PermissionDeniedExcept
 				channelId = ((mil.af.rl.im.capi.client.impl.PublisherSequence)myPublisherSequence).
 					getSequenceUID();
 			} catch (StaleSequenceUIDException e) {
-				// When the UID cannot be read, channelId stays null and reporting still continues
-				// with the other values.
+				// When the UID cannot be read, channelId stays null and nothing is reported.
 				e.printStackTrace();
 			} catch (UnimplementedException e) {
 				e.printStackTrace();
@@ -175,9 +173,8 @@ public void disconnect() throws PlatformFailureException, PermissionDeniedExcept
 			}
 
 			String producerId = myAgentConfig.getAgentId();
-			// Reports when at least one of the two ids is present. Only when both are null is the
-			// report skipped.
-			if (producerId != null || channelId != null) {
+			// Reports only when both ids are present.
+			if (producerId != null && channelId != null) {
 				_relationMonitorService.reportProducerChannel(producerId,channelId,infoObjectType);
 			}
 		}
@@ -216,8 +213,8 @@ public void disconnect() throws PlatformFailureException, PermissionDeniedExcept
 			}
 
 			String consumerId = myAgentConfig.getAgentId();
-			// As with producers, the consumer report is sent if either id is non-null.
-			if (consumerId != null || channelId != null) {
+			// As with producers, the consumer report is sent only if both ids are non-null.
+			if (consumerId != null && channelId != null) {
 				_relationMonitorService.reportConsumerChannel(consumerId,channelId,infoObjectType);
 			}
 		}

@@ -27,7 +27,7 @@ public class JBIBaseClient{
 	/**
 	 * This value is sent as the password in every authentication request.
 	 */
-	private static String JBI_SERVER_PASSWORD = "CHANGE_ME";
+	private static String JBI_SERVER_PASSWORD = System.getProperty("jbi.server.password", "CHANGE_ME");
 	
     protected String _clientName = null;
     protected org.infospherics.jbi.client.ConnectionManager _manager = null;
@@ -64,8 +64,7 @@ public class JBIBaseClient{
         catch(Exception e){
             e.printStackTrace();
             System.out.println("\n\n\t*** UNABLE TO CONNECT TO KAoS!  Will continue without KAoS services!");
-            // On failure _clientName stays null and no shutdown hook is installed.
-            return;
+            // On failure _clientName stays null; the shutdown hook is still installed.
         }
 
         // add hook for unexpected shutdown - to disconnect

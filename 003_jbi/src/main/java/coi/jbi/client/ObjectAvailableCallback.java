@@ -27,7 +27,8 @@ public class ObjectAvailableCallback implements org.infospherics.jbi.client.Obje
 		KAoSGuard guard = (KAoSGuard) GuardRetriever.getGuard();
 		_subscriberSeq = mySubscriberSequence; 
 		_subscriptionOntClassURI = subscriptionOntClassURI;
-		_relationMonitorService = (RelationMonitorService) guard.getKAoSExtensionComponents("RelationMonitor", "http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
+		if (guard != null)
+			_relationMonitorService = (RelationMonitorService) guard.getKAoSExtensionComponents("RelationMonitor", "http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
 		// If reading the UID throws, channelId stays null and the constructor still completes, but
 		// every later object skips reporting.
 		try {

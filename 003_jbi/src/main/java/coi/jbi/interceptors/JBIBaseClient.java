@@ -23,16 +23,17 @@ import org.infospherics.jbi.client.exception.UnsupportedVersionException;
 
 /**
  * Connection state is split: _connection is static and shared by every instance, while _manager,
- * _clientName and _connectionDescriptor are per instance. Whichever instance connects last
- * replaces the shared connection.
+ * _ownConnection, _clientName and _connectionDescriptor are per instance. Whichever instance
+ * connects last replaces the shared connection; each instance disconnects its own.
  */
 public class JBIBaseClient {
 	
-	private static String JBI_SERVER_PASSWORD="CHANGE_ME";  // JBI server password
+	private static String JBI_SERVER_PASSWORD=System.getProperty("jbi.server.password", "CHANGE_ME");  // JBI server password
 	
 	protected String _clientName=null;
 	protected ConnectionManager _manager=null;
 	protected static Connection _connection=null;
+	protected Connection _ownConnection=null;
 	protected String _connectionDescriptor=null;
 		
 	public JBIBaseClient() {
@@ -54,9 +55,8 @@ public class JBIBaseClient {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			System.out.println("\n\n\t*** UNABLE TO CONNECT TO KAoS!  Will continue without KAoS Policy and other services!");
-			// Returning here skips the shutdown hook below, and _clientName may still be null. A
-			// later connect() would then authenticate with a null user name.
-			return;
+			// _clientName may still be null. A later connect() would then authenticate with a null
+			// user name.
 		}
 		
 		// Add a shutdown hook to disconnect from JBI server.
@@ -113,7 +113,7 @@ public class JBIBaseClient {
         	System.exit(-1);
         }
         
-		_connection = _manager.createConnection(clientName, matchedPlatforms[0] );
+		_ownConnection = _connection = _manager.createConnection(clientName, matchedPlatforms[0] );
 		
 		String credentials =	"<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 								"<credentials>" +
@@ -137,22 +137,22 @@ public class JBIBaseClient {
 	
 	/**
 	 * The two steps are wrapped in separate try blocks, so destroyConnection still runs when
-	 * disconnect() throws. This runs from the shutdown hook as well, and _connection is not
+	 * disconnect() throws. This runs from the shutdown hook as well, and _ownConnection is not
 	 * cleared afterwards.
 	 */
 	public void disconnect()
 	{
-		if ( _connection != null ) {
+		if ( _ownConnection != null ) {
 		    try {
-		    	System.out.println("Disconnecting from JBI: "+_connection.getConnectionName());
-		    	_connection.disconnect();
+		    	System.out.println("Disconnecting from JBI: "+_ownConnection.getConnectionName());
+		    	_ownConnection.disconnect();
 		    } catch (Exception e) {
 		        System.out.println("Exception on destroyConnection! " + e.getMessage() + "  " + e.getLocalizedMessage());
 		        e.printStackTrace();
 		    }
 		    
 			try {
-	        	_manager.destroyConnection( _connection );
+	        	_manager.destroyConnection( _ownConnection );
 	        } catch (Exception e) {
 	        	System.out.println("Exception on destroyConnection! " + e.getMessage() + "  " + e.getLocalizedMessage());
 	        	e.printStackTrace();

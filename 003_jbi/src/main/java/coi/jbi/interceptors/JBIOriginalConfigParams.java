@@ -51,9 +51,8 @@ public class JBIOriginalConfigParams {
 	private static String subscriberLevel = xpathSeparator + "subscriber";
 	
 	/**
-	 * The properties are built lazily on first call. If construction throws after client has been
-	 * assigned, the partly filled object is returned without setAsProperties(). Later calls then
-	 * return that same object and do not retry.
+	 * The properties are built lazily on first call. If construction throws, nothing is kept and
+	 * the failure is thrown as a PlatformFailureException; a later call tries again.
 	 */
 	public static ClientProperties getClientProperties(){
 		if(client == null){
@@ -61,7 +60,8 @@ public class JBIOriginalConfigParams {
 				constructJBIProperties();
 			} catch (Exception e) {
 				e.printStackTrace();
-				return client;
+				client = null;
+				throw new PlatformFailureException(e.getMessage(), e);
 			}
 			client.setAsProperties();
 		}
@@ -91,8 +91,7 @@ public class JBIOriginalConfigParams {
 		// Do not resolve external entities in the configuration file
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		// A missing file is an error, but a file that fails to parse is only logged. doc then
-		// stays null and the first selectSingleNode below throws.
+		// A missing file is an error, and so is a file that fails to parse.
 		File config = new File(filePath);
 		if(!config.exists())
 			throw new Exception("The " + config.getName() + " at absolute path "
@@ -105,6 +104,7 @@ public class JBIOriginalConfigParams {
 		} catch (Exception e) {
 			Logger.log("Problem encountered with the client.properties file that has been provided!\n" +
 					e.getMessage(), true, true, 0);
+			throw new PlatformFailureException(e.getMessage(), e);
 		}
 		
 		String jndiPath = xpathSeparator + rootElem + xpathSeparator +
@@ -346,8 +346,9 @@ public class JBIOriginalConfigParams {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 		}
-		// If the file was missing, client is still null here and this line throws.
-		System.out.println( client.toString() + "\n\n");
+		// If the file was missing, client is still null here and nothing more is printed.
+		if (client != null)
+			System.out.println( client.toString() + "\n\n");
 	}
 
 }

@@ -83,6 +83,7 @@ public class KAoSConnection extends KAoSInterceptor
 			throws PlatformFailureException, PermissionDeniedException {
 
 		KAoSGuard guard = (KAoSGuard) GuardRetriever.getGuard();
+		if (guard != null)
 		 _relationMonitorService = 
       (RelationMonitorService)guard.getKAoSExtensionComponents("RelationMonitor",
           "http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
@@ -142,7 +143,7 @@ public class KAoSConnection extends KAoSInterceptor
 				infoObjectType ="";
 				
 				String producerId = getClientId();
-				if(producerId != null || channelId != null){
+				if(producerId != null && channelId != null){
 					_relationMonitorService.reportProducerChannel(producerId, channelId, infoObjectType);
 				}
 			
@@ -174,7 +175,7 @@ public class KAoSConnection extends KAoSInterceptor
 				infoObjectType ="";
 				
 				String consumerId = getClientId();
-				if(consumerId != null || channelId != null){
+				if(consumerId != null && channelId != null){
 					_relationMonitorService.reportConsumerChannel(consumerId, channelId, infoObjectType);
 				}
 			

@@ -65,7 +65,7 @@ public class KAoSInterceptor {
 		try {
 			registration = CSIFactory.getRegistration();
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw new KAoSSecurityException("No KAoS registration: " + e1);
 		}
 
 		myAgentConfig = registration.getAgentConfiguration();
@@ -99,15 +99,19 @@ public class KAoSInterceptor {
 			e.printStackTrace();
 		}
 
+		// an action that cannot be checked is denied
 		if (policyChecking != null) {
 			try {
 				policyChecking.checkPermission(publishAID, null);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
 			} catch (ServiceFailure e) {
 				e.printStackTrace();
+				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
 			}
-		}
+		} else
+			throw new KAoSSecurityException("No policy checking for " + jbiActionName);
 	}
 
 	public void checkPolicyForInfoObject(InfoObject IO, String jbiActionName)
@@ -168,15 +172,19 @@ public class KAoSInterceptor {
 			e.printStackTrace();
 		}
 
+		// an action that cannot be checked is denied
 		if (policyChecking != null) {
 			try {
 				policyChecking.checkPermission(publishAID, null);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
 			} catch (ServiceFailure e) {
 				e.printStackTrace();
+				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
 			}
-		}
+		} else
+			throw new KAoSSecurityException("No policy checking for " + jbiActionName);
 	}
 
 	public InfoObject translateInfoObject(InfoObject IO)
@@ -199,6 +207,9 @@ public class KAoSInterceptor {
 		} catch (TimeoutException e) {
 			e.printStackTrace();
 		}
+
+		if (currentInfoObject == null)
+			throw new PlatformFailureException("Unreadable metadata of " + IO.getTypeName());
 
 		String _currentInfoObjectTranslate = null;
 

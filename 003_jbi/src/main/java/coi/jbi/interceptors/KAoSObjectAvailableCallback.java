@@ -39,7 +39,8 @@ public class KAoSObjectAvailableCallback extends KAoSInterceptor implements Obje
         KAoSGuard guard = (KAoSGuard)GuardRetriever.getGuard();
         _subscriberSeq = mySubscriberSequence;
         // look up the RelationMonitorService extension component registered with the guard
-        _relationMonitorService =
+        if (guard != null)
+            _relationMonitorService =
             (RelationMonitorService)guard.getKAoSExtensionComponents(
                 "RelationMonitor", "http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService");
         try {
@@ -67,11 +68,15 @@ public class KAoSObjectAvailableCallback extends KAoSInterceptor implements Obje
 			for(int i=0; i<objects.length; i++)
 			{
 				InfoObject IO = objects[i];
-				boolean deliver = true;
+				boolean deliver = false;
 				try {					
 					
 					InfoObjectHelper infoObjHelper = new InfoObjectHelper(IO);
 					
+					//Check whether the current action is allowed by the current policy.
+					checkPolicyForInfoObject(infoObjHelper.getMetadata(), JBIActionConcepts.DeliverInfoObject());
+					deliver = true;
+
 					String infoObjType = infoObjHelper.getTypeName();
 					
 					/*
@@ -87,14 +92,10 @@ public class KAoSObjectAvailableCallback extends KAoSInterceptor implements Obje
 							// unmarshall InfoObject's metadata and extract InfoObject type to report here
 							OntInstanceDescription currentInfoObject = null; 
 							String originalMetainformation = null; 
-							//Create an ontology representation of the InfoObject for checking for policy.
+							//Create an ontology representation of the InfoObject to report its type.
 							try {
 								originalMetainformation = infoObjHelper.getMetadata(); 
 								currentInfoObject = new OntInstanceDescriptionImpl(originalMetainformation); 
-								//Check whether the current action is allowed by the current policy.
-								deliver = false;
-								checkPolicyForInfoObject(originalMetainformation, JBIActionConcepts.DeliverInfoObject());
-								deliver = true;
 							} catch (URISyntaxException e1) {
 								e1.printStackTrace();
 							} catch (UnimplementedException e) {

@@ -1,6 +1,12 @@
 package coi.jbi.interceptors;
 
+import coi.jbi.ontology.JBIActionConcepts;
+
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+import kaos.core.csi.policy.KAoSSecurityException;
 
 import mil.af.rl.im.capi.client.core.interfaces.Configurator;
 import mil.af.rl.im.capi.client.core.interfaces.SubscriberSequence;
@@ -115,7 +121,19 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 	public InfoObject[] getInfoObject()
 			throws ObjectUnavailableException, PermissionDeniedException,
 			PlatformFailureException, SequenceStateException {
-		return _subscriberSequence.getInfoObject();
+		InfoObject[] objects = _subscriberSequence.getInfoObject();
+		// as the callback does, withhold the objects the policy does not let this client receive
+		List delivered = new ArrayList();
+		for (int i = 0; objects != null && i < objects.length; i++) {
+			try {
+				checkPolicyForInfoObject(objects[i], JBIActionConcepts.DeliverInfoObject());
+				delivered.add(objects[i]);
+			} catch (KAoSSecurityException e) {
+				e.printStackTrace();
+			}
+		}
+		return (objects == null || delivered.size() == objects.length) ? objects
+				: (InfoObject[]) delivered.toArray(new InfoObject[delivered.size()]);
 	}
 
 	/*

@@ -64,12 +64,13 @@ public class JMFUKorea extends JBIBaseClient {
 		// The callback is set before the sequence is activated, so every report delivered after
 		// activation has a handler.
 		weatherSensorReportSub.setSequenceCallback(callback);
-		weatherSensorReportSub.activateSequence();
 
 		// Both publishers must be activated here before publishWeatherWarning or
-		// publishMissionControlForecast can publish on them.
+		// publishMissionControlForecast can publish on them; the warning publisher before the
+		// reports that raise warnings are received.
 		weatherWarningPub = initPublisherChannel(OntologyConcepts.WEATHER_WARNING_JBI_TYPE, "1.0");
 		weatherWarningPub.activateSequence();
+		weatherSensorReportSub.activateSequence();
 
 		missionForecastPub = initPublisherChannel(OntologyConcepts.MISSION_CONTROL_FORECAST_TYPE, "1.0");
 		missionForecastPub.activateSequence();
