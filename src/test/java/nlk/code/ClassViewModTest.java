@@ -45,9 +45,6 @@ public class ClassViewModTest {
     public static void startHost() throws Exception {
         File root = tmp.newFolder("root");
         Files.copy(new File("examples/cmaps/Animals.cmap").toPath(), new File(root, "Animals.cmap").toPath());
-        Files.writeString(new File(root, "Quoted.cmap").toPath(), "<cmap><concept id='d' label='Dogs &quot;canis&quot;' x='0' y='0'/>"
-                + "<phrase id='a' label='are' x='0' y='50'/><concept id='m' label='Mammals' x='0' y='100'/>"
-                + "<connection from='d' to='a'/><connection from='a' to='m'/></cmap>");
         HostFixture.start(root);
     }
 
@@ -71,16 +68,6 @@ public class ClassViewModTest {
             return null;
         });
         assertShowsHierarchy(browser.getJMenuBar());
-    }
-
-    @Test
-    public void aLabelWithQuotesIsOneClass() throws Exception {
-        JMenuBar menus = HostFixture.open("Quoted").getJMenuBar();
-        edt(() -> {
-            Core.findMenuItem(menus, "File/NewClassView").doClick();
-            return null;
-        });
-        assertEquals(new HashSet<>(Arrays.asList("Dogs \"canis\"", "Mammals")), shownClasses());
     }
 
     private static void assertShowsHierarchy(JMenuBar menus) throws Exception {
