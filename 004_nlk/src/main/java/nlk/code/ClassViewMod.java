@@ -461,7 +461,6 @@ public class ClassViewMod implements Module {
           }
         }
           outStream.write("}\n");
-          outStream.close();
       } catch (IOException ioe) {
         // The caller shows no view of a file that was not written whole.
         System.err.println ("Error writing preamble to dot file " + ioe);

@@ -132,8 +132,7 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 				e.printStackTrace();
 			}
 		}
-		return (objects == null || delivered.size() == objects.length) ? objects
-				: (InfoObject[]) delivered.toArray(new InfoObject[delivered.size()]);
+		return objects == null ? null : (InfoObject[]) delivered.toArray(new InfoObject[delivered.size()]);
 	}
 
 	/*
