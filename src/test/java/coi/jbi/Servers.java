@@ -17,7 +17,7 @@ import mil.af.rl.jbi.platform.PlatformServer;
 
 /** Directory service and platform on free loopback ports, the settings pointing at them. */
 public class Servers {
-    public static final String DATA = "003_jbi/data/";
+    public static final String DATA = "data/";
     public static final String AGENT = "http://ontology.example/COI/KoreaActors#GenericMETOC";
     public static String directoryURL;
 

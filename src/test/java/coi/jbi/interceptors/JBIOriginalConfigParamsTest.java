@@ -43,7 +43,7 @@ public class JBIOriginalConfigParamsTest {
         } catch (PlatformFailureException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("/client_properties/capi_properties/capi.implementation/sequences/query"));
         }
-        Files.write(file, shipped.replace("003_jbi/data/jbi/truststore", "no/such/truststore").getBytes("UTF-8"));
+        Files.write(file, shipped.replace("data/jbi/truststore", "no/such/truststore").getBytes("UTF-8"));
         try {
             JBIOriginalConfigParams.constructJBIProperties();
             fail("the trust store is missing");
