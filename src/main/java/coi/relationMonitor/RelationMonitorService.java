@@ -11,7 +11,7 @@ public interface RelationMonitorService
             = "http://ontology.ihmc.us/RelationMonitor.owl#RelationMonitorService";
         public static final String NEW_RELATION_UPDATE="newRelationUpdate";
         public static final String NEW_PRODUCER_CHANNEL_UPDATE="newProducerChannelUpdate";
-        public static final String NEW_CONSUER_CHANNEL_UPDATE="newConsumerChannelUpdate";
+        public static final String NEW_CONSUMER_CHANNEL_UPDATE="newConsumerChannelUpdate";
         /**
          * The string value is used as a map key, so it must stay unchanged even though it is
          * misspelled.
@@ -24,7 +24,7 @@ public interface RelationMonitorService
          * Records the contact in both directions, and flips the producer role for the reverse
          * direction.
          */
-        public void reportRelation(String fromId,String toID,String infoObjectType,boolean isProducer);
+        public void reportRelation(String fromId,String toId,String infoObjectType,boolean isProducer);
         
         public void reportProducerChannel(String producerId,String channelId,String infoObjectType);
         

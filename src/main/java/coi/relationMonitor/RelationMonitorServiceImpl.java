@@ -156,7 +156,7 @@ public class RelationMonitorServiceImpl extends KAoSExtensionComponentImpl
             update.put(CONSUMER_ID, consumerId);
             update.put(consumerId, channelId);
             update.put(channelId, infoObjectType);
-            notify(NEW_CONSUER_CHANNEL_UPDATE, new Hashtable(),update);
+            notify(NEW_CONSUMER_CHANNEL_UPDATE, new Hashtable(),update);
         }
         public void registerObserver(String updateType, Object updateCondition,
                                  KAoSObserver observer)

@@ -68,7 +68,7 @@ public class RelationMonitorTest {
     public void channelsAreNotifiedWithTheirKeys() throws Exception {
         RelationMonitorServiceImpl monitor = service();
         monitor.registerObserver(RelationMonitorService.NEW_PRODUCER_CHANNEL_UPDATE, new Hashtable(), observer);
-        monitor.registerObserver(RelationMonitorService.NEW_CONSUER_CHANNEL_UPDATE, new Hashtable(), observer);
+        monitor.registerObserver(RelationMonitorService.NEW_CONSUMER_CHANNEL_UPDATE, new Hashtable(), observer);
 
         monitor.reportProducerChannel("agentP", "chanP", "weather");
         monitor.reportConsumerChannel("agentC", "chanC", "weather");

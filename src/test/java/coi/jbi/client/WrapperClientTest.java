@@ -42,7 +42,7 @@ public class WrapperClientTest {
                 recorder(monitored));
         relationMonitor = (RelationMonitorServiceImpl) GuardRetriever.getGuard().getKAoSExtensionComponents("RelationMonitor", RELATION_MONITOR_SERVICE_URL);
         relationMonitor.registerObserver(NEW_PRODUCER_CHANNEL_UPDATE, null, recorder(monitored));
-        relationMonitor.registerObserver(NEW_CONSUER_CHANNEL_UPDATE, null, recorder(monitored));
+        relationMonitor.registerObserver(NEW_CONSUMER_CHANNEL_UPDATE, null, recorder(monitored));
     }
 
     private static JBIBaseClient connect() throws Exception {
@@ -66,7 +66,7 @@ public class WrapperClientTest {
         String pubId = ((mil.af.rl.im.capi.client.impl.PublisherSequence) pub).getSequenceUID();
         String subId = ((mil.af.rl.im.capi.client.impl.SubscriberSequence) sub).getSequenceUID();
         assertEquals(Arrays.asList(table(PRODUCER_ID, AGENT, AGENT, pubId, pubId, "test.report")), of(monitored, NEW_PRODUCER_CHANNEL_UPDATE));
-        assertEquals(Arrays.asList(table(CONSUMER_ID, AGENT, AGENT, subId, subId, "test.warning")), of(monitored, NEW_CONSUER_CHANNEL_UPDATE));
+        assertEquals(Arrays.asList(table(CONSUMER_ID, AGENT, AGENT, subId, subId, "test.warning")), of(monitored, NEW_CONSUMER_CHANNEL_UPDATE));
 
         client.disconnect();
         await("deregistration", () -> !of(monitored, DEREGISTRATION_UPDATE).isEmpty());

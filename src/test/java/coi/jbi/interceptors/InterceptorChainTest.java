@@ -54,7 +54,7 @@ public class InterceptorChainTest {
         KAoSEntityDescription guard = (KAoSEntityDescription) monitor.getGuardDescriptionsForEntity(AGENT).get(0);
         guardId = guard.getEntityNameAsString();
         monitor.registerKAoSExtensionComponentObserver("RelationMonitor", RELATION_MONITOR_SERVICE_URL, table(NEW_RELATION_UPDATE,
-                new Hashtable(), NEW_PRODUCER_CHANNEL_UPDATE, new Hashtable(), NEW_CONSUER_CHANNEL_UPDATE, new Hashtable()), guard);
+                new Hashtable(), NEW_PRODUCER_CHANNEL_UPDATE, new Hashtable(), NEW_CONSUMER_CHANNEL_UPDATE, new Hashtable()), guard);
         monitor.registerKAoSExtensionComponentObserver("ObligationMonitor", "http://ontology.ihmc.us/ObligationMonitor.owl#ObligationMonitor",
                 table("ObligationViolation", table(AGENT_NAME, AGENT)), guard);
         pub = client.initPublisherChannel(TYPE, "1.0");
@@ -73,7 +73,7 @@ public class InterceptorChainTest {
         String pubId = ((mil.af.rl.im.capi.client.impl.PublisherSequence) pub).getSequenceUID();
         String subId = ((mil.af.rl.im.capi.client.impl.SubscriberSequence) sub).getSequenceUID();
         assertEquals(Arrays.asList(table(PRODUCER_ID, AGENT, AGENT, pubId, pubId, TYPE)), of(monitored, NEW_PRODUCER_CHANNEL_UPDATE));
-        assertEquals(Arrays.asList(table(CONSUMER_ID, AGENT, AGENT, subId, subId, TYPE)), of(monitored, NEW_CONSUER_CHANNEL_UPDATE));
+        assertEquals(Arrays.asList(table(CONSUMER_ID, AGENT, AGENT, subId, subId, TYPE)), of(monitored, NEW_CONSUMER_CHANNEL_UPDATE));
         received.clear();
         publish("http://x/test#Report1", CLASS);
         await("delivery", () -> !received.isEmpty());
