@@ -4,8 +4,6 @@ import javax.agent.service.Service;
 import javax.agent.service.ServiceException;
 import javax.agent.service.ServiceProperties;
 
-import kaos.core.csi.extension.KAoSExtensionComponentManagerImpl;
-
 import ri.service.spi.ServiceFactory;
 
 public class RelationMonitorFactory implements ServiceFactory
@@ -16,9 +14,8 @@ public class RelationMonitorFactory implements ServiceFactory
      */
     public Service getService(ServiceProperties env) throws ServiceException 
     {
-        RelationMonitorManager service
-                    = (RelationMonitorManager)RelationMonitorManager.getInstance();
-        ((KAoSExtensionComponentManagerImpl)service).initialize(env);
+        RelationMonitorManager service = RelationMonitorManager.getInstance();
+        service.initialize(env);
         
         return service;
     }
