@@ -92,11 +92,11 @@ public class OntologyAnnotationServiceImpl extends KAoSExtensionComponentImpl
             return;
         // Keys such as "query1" and "query2" both fold into "query", so numbered keys can carry
         // several attributes for one operation.
-        Iterator operationsT=ontOperations.keySet().iterator() ;
-        while(operationsT.hasNext())
+        Iterator operationKeys=ontOperations.keySet().iterator() ;
+        while(operationKeys.hasNext())
         {
             // An empty key would make substring throw StringIndexOutOfBoundsException.
-            String currentOperation=(String)operationsT.next();
+            String currentOperation=(String)operationKeys.next();
             String operationAttribute=(String)ontOperations.get(currentOperation);
             System.out.println("\n\n\t"+currentOperation+" --> "+operationAttribute);
 
