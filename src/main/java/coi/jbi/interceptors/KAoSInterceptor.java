@@ -75,10 +75,10 @@ public class KAoSInterceptor {
 	public void checkPolicyForJBIAction(String jbiActionName)
 			throws KAoSSecurityException {
 
-		ActionInstanceDescription publishAID = null;
+		ActionInstanceDescription actionAID = null;
 
 		try {
-			publishAID = new ActionInstanceDescriptionImpl(jbiActionName
+			actionAID = new ActionInstanceDescriptionImpl(jbiActionName
 					+ "AID" + processedAIDnum, jbiActionName, _clientName);
 
 			processedAIDnum++;
@@ -90,7 +90,7 @@ public class KAoSInterceptor {
 		}
 
 		if (getObligationMonitor() != null)
-			getObligationMonitor().obligationFulfilled(null, publishAID);
+			getObligationMonitor().obligationFulfilled(null, actionAID);
 
 		PolicyChecking policyChecking = null;
 		try {
@@ -102,7 +102,7 @@ public class KAoSInterceptor {
 		// an action that cannot be checked is denied
 		if (policyChecking != null) {
 			try {
-				policyChecking.checkPermission(publishAID, null);
+				policyChecking.checkPermission(actionAID, null);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
@@ -135,10 +135,10 @@ public class KAoSInterceptor {
 	public void checkPolicyForInfoObject(String IOmetainformation,
 			String jbiActionName) throws KAoSSecurityException {
 
-		ActionInstanceDescription publishAID = null;
+		ActionInstanceDescription actionAID = null;
 		OntInstanceDescription currentInfoObject = null;
 		try {
-			publishAID = new ActionInstanceDescriptionImpl(jbiActionName
+			actionAID = new ActionInstanceDescriptionImpl(jbiActionName
 					+ "AID" + processedAIDnum, jbiActionName, _clientName);
 
 			processedAIDnum++;
@@ -153,7 +153,7 @@ public class KAoSInterceptor {
 				accessedEntity.setValueDescForValue(currentInfoObject
 						.getName(), currentInfoObject);
 
-				publishAID.addProperty(accessedEntity);
+				actionAID.addProperty(accessedEntity);
 			}
 
 		} catch (URISyntaxException e1) {
@@ -163,7 +163,7 @@ public class KAoSInterceptor {
 		}
 
 		if (getObligationMonitor() != null)
-			getObligationMonitor().obligationFulfilled(null, publishAID);
+			getObligationMonitor().obligationFulfilled(null, actionAID);
 
 		PolicyChecking policyChecking = null;
 		try {
@@ -175,7 +175,7 @@ public class KAoSInterceptor {
 		// an action that cannot be checked is denied
 		if (policyChecking != null) {
 			try {
-				policyChecking.checkPermission(publishAID, null);
+				policyChecking.checkPermission(actionAID, null);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				throw new KAoSSecurityException("Policy check failed for " + jbiActionName + ": " + e);
@@ -211,7 +211,7 @@ public class KAoSInterceptor {
 		if (currentInfoObject == null)
 			throw new PlatformFailureException("Unreadable metadata of " + IO.getTypeName());
 
-		String _currentInfoObjectTranslate = null;
+		String translatedMetainformation = null;
 
 		String sourceTypeURL = (String) (currentInfoObject.getTypes()
 				.toArray())[0];
@@ -223,20 +223,20 @@ public class KAoSInterceptor {
 				.checkIfTranslationNecessary(sourceTypeURL);
 
 		if (destinationTypeURL != null) {
-			_currentInfoObjectTranslate = getSemanticTranslationService()
+			translatedMetainformation = getSemanticTranslationService()
 					.translateMetaInformation(originalMetainformation,
 							sourceTypeURL, destinationTypeURL,
 							currentInfoObject.getName(),
 							currentInfoObject.getName() + "Translated");
 		}
 
-		InfoObject transaltedIO = null;
-		if (_currentInfoObjectTranslate != null) {
+		InfoObject translatedIO = null;
+		if (translatedMetainformation != null) {
 			try {
-				transaltedIO = JBIBaseClient.getConnection()
+				translatedIO = JBIBaseClient.getConnection()
 						.createInfoObject(IO.getTypeName(), IO.getVersion(),
 								IO.getPayload(),
-								_currentInfoObjectTranslate);
+								translatedMetainformation);
 			} catch (InvalidPayloadException e) {
 				e.printStackTrace();
 			} catch (InvalidMetadataException e) {
@@ -254,8 +254,8 @@ public class KAoSInterceptor {
 			}
 		}
 
-		if (transaltedIO != null)
-			IO = transaltedIO;
+		if (translatedIO != null)
+			IO = translatedIO;
 
 		return IO;
 	}
