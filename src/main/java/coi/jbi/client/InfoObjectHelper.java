@@ -140,7 +140,7 @@ public class InfoObjectHelper {
 		XPath xp = DocumentHelper.createXPath(xpathString);
 		xp.setNamespaceURIs(_namespaces);
 		// Only the first matching node is read. Null means no match.
-		Node node = (Node) xp.selectSingleNode(doc);
+		Node node = xp.selectSingleNode(doc);
 		
 		String val = null;
 		if (node != null) {
@@ -159,7 +159,7 @@ public class InfoObjectHelper {
 		// the non-elements are filtered out below.
 		XPath xp = DocumentHelper.createXPath("/child::node()/child::node()");
 		xp.setNamespaceURIs(_namespaces);
-		List nodeList = (List) xp.selectNodes(_metaDoc);
+		List nodeList = xp.selectNodes(_metaDoc);
 		if ((nodeList==null) || (nodeList.size()==0)) {
 			throw new ObjectUnavailableException("No OWL individuals found in metadata.");
 		} else { //At least one OWL-Individual found

@@ -134,31 +134,31 @@ public class JBIOriginalConfigParams {
 		
 		/* using xpathSearch for node, and value */
 		/* discovery properties */
-		node = (Node)doc.selectSingleNode(discoPath + "domain");
+		node = doc.selectSingleNode(discoPath + "domain");
 		if (node != null){
 			String discoDomain = node.getStringValue();
 			client.setDomain(discoDomain);
 		}
 		
-		node = (Node)doc.selectSingleNode(discoPath + "technology");
+		node = doc.selectSingleNode(discoPath + "technology");
 		if (node != null){
 			String capiTechnology = node.getStringValue();
 			client.setTechnology(capiTechnology);
 		}
 		
-		node = (Node)doc.selectSingleNode(discoPath + "inquiryURI");
+		node = doc.selectSingleNode(discoPath + "inquiryURI");
 		if (node != null){
 			String discoQueryURI = node.getStringValue();
 			client.setInquiryURI(discoQueryURI);
 		}
 		
-		node = (Node)doc.selectSingleNode(discoPath + "publishURI");
+		node = doc.selectSingleNode(discoPath + "publishURI");
 		if (node != null){
 			String discoPublishURI = node.getStringValue();
 			client.setPublishURI(discoPublishURI);
 		}
 		
-		node = (Node)doc.selectSingleNode(discoPath + "keystore");
+		node = doc.selectSingleNode(discoPath + "keystore");
 		if (node != null){
 			String discoKeystore = node.getStringValue();
 			client.setKeystore(discoKeystore);
@@ -167,7 +167,7 @@ public class JBIOriginalConfigParams {
 		
 		String securityPath = xpathSeparator + rootElem + xpathSeparator +
 								secPropElem + xpathSeparator;
-		node = (Node)doc.selectSingleNode(securityPath + 
+		node = doc.selectSingleNode(securityPath + 
 										  "javax.net.ssl.trustStore");
 		// The trust store element must be present, and the file it names must exist on disk.
 		if (node != null){
@@ -182,48 +182,48 @@ public class JBIOriginalConfigParams {
 			// Each required element below is checked only after the previous one was found. The
 			// order is security class, connection manager, connection, subscription, publication,
 			// query, then mdr.
-			node = (Node)doc.selectSingleNode(securityPath +
+			node = doc.selectSingleNode(securityPath +
 											  "auth_properties"+".implementation."+"class");
 			if (node != null){
 				client.setNameSecImplClass(node.getStringValue());
 				
 				// "connection" + "." + "manager" yields the element name "connection.manager", not
 				// a nested path.
-				node = (Node)doc.selectSingleNode(capiPath + 
+				node = doc.selectSingleNode(capiPath + 
 												  "capi.implementation" + xpathSeparator +
 												  "connections" + xpathSeparator +
 												  "connection" + "."+"manager");
 				if (node != null){
 					client.setNameCapiConnectionManagerImpl(node.getStringValue());
-					node = (Node)doc.selectSingleNode(capiPath + 
+					node = doc.selectSingleNode(capiPath + 
 							  "capi.implementation" + xpathSeparator +
 							  "connections" + xpathSeparator +
 							  "connection");
 					if (node != null){
 						client.setNameCapiConnectionImpl(node.getStringValue());
 						
-						node = (Node)doc.selectSingleNode(capiPath + 
+						node = doc.selectSingleNode(capiPath + 
 								  "capi.implementation" + xpathSeparator +
 								  "sequences" + xpathSeparator +
 								  "subscription");
 						if (node != null){
 							client.setNameCapiSubscriberImpl(node.getStringValue());
 							
-							node = (Node)doc.selectSingleNode(capiPath + 
+							node = doc.selectSingleNode(capiPath + 
 									  "capi.implementation" + xpathSeparator +
 									  "sequences" + xpathSeparator +
 									  "publication");
 							if (node != null){
 								client.setNameCapiPublisherImpl(node.getStringValue());
 								
-								node = (Node)doc.selectSingleNode(capiPath + 
+								node = doc.selectSingleNode(capiPath + 
 										  "capi.implementation" + xpathSeparator +
 										  "sequences" + xpathSeparator +
 										  "query");
 								if (node != null){
 									client.setNameCapiQueryImpl(node.getStringValue());
 									
-									node = (Node)doc.selectSingleNode(capiPath + 
+									node = doc.selectSingleNode(capiPath + 
 											  "capi.implementation" + xpathSeparator +
 											  "repositories" + xpathSeparator +
 											  "mdr");
@@ -232,14 +232,14 @@ public class JBIOriginalConfigParams {
 
 										// The admin implementations are optional and are read only
 										// once the whole required chain has passed.
-										node = (Node)doc.selectSingleNode(importexportPath + 
+										node = doc.selectSingleNode(importexportPath + 
 																		  "admin.implementation" + xpathSeparator +
 																		  "importexport");
 										if (node != null){
 											client.setNameAdminImportExportImpl(node.getStringValue());
 										}
 										
-										node = (Node)doc.selectSingleNode(instrumentationPath + 
+										node = doc.selectSingleNode(instrumentationPath + 
 																		  "admin.implementation" + xpathSeparator +
 																		  "instrumentation");
 										if (node != null){
@@ -270,20 +270,20 @@ public class JBIOriginalConfigParams {
 										
 																		  
 								//proliferators
-										node = (Node)doc.selectSingleNode(capiPath + "capi.proliferators" 
+										node = doc.selectSingleNode(capiPath + "capi.proliferators" 
 												+ connectionLevel);
 										if(node!=null)
 											client.setNameCapiConnectionProlif(node.getStringValue());
-										node = (Node)doc.selectSingleNode(capiPath + "capi.proliferators" + 
+										node = doc.selectSingleNode(capiPath + "capi.proliferators" + 
 												subscriberLevel);
 										if(node!=null)
 											client.setNameCapiSubscriberProlif(node.getStringValue());
 								//configurators
-										node = (Node)doc.selectSingleNode(capiPath + "capi.configurators" + 
+										node = doc.selectSingleNode(capiPath + "capi.configurators" + 
 												connectionLevel);
 										if(node!=null)
 											client.setNameCapiConnectionConf(node.getStringValue());
-										node = (Node)doc.selectSingleNode(capiPath + "capi.configurators" + 
+										node = doc.selectSingleNode(capiPath + "capi.configurators" + 
 												subscriberLevel);
 										if(node!=null)
 											client.setNameCapiSubscriberConf(node.getStringValue());
