@@ -86,7 +86,7 @@ public class GenericMETOCClient extends JBIBaseClient{
 
     }
 
-    public void publishWeatherSensorReport(double airTempFarenheit, double windSpeedMPH, double visibilityMeters) {
+    public void publishWeatherSensorReport(double airTempFahrenheit, double windSpeedMPH, double visibilityMeters) {
 
     	try {
     		//Local Instances
@@ -100,7 +100,7 @@ public class GenericMETOCClient extends JBIBaseClient{
 			OntPropertyDescriptionImpl hasValue = new OntPropertyDescriptionImpl(
 					"http://ontology.example:8082/servlet/SBReadResourceServlet?rid=1166110976546_1424443183_1197&partName=owl#hasValue");
 			// Values are stored as Java decimal strings, for example 72.0 for 72.
-			hasValue.addValue(String.valueOf(airTempFarenheit));
+			hasValue.addValue(String.valueOf(airTempFahrenheit));
 
 			//hasUnit
 			OntPropertyDescriptionImpl hasUnits = new OntPropertyDescriptionImpl(
@@ -220,7 +220,7 @@ public class GenericMETOCClient extends JBIBaseClient{
 		}
     }
     
-    public void generateAndpublishRandomWeatherSensorReport() {
+    public void generateAndPublishRandomWeatherSensorReport() {
     	// ceil of random() times 100 yields whole numbers up to 100; visibility uses the same
     	// method with a bound of 1000.
     	double rndAirTmp = Math.ceil(Math.random()*100);
@@ -237,7 +237,7 @@ public class GenericMETOCClient extends JBIBaseClient{
 				UnknownAttributeException, SequenceStateException {
 		
 		for (int i = 0; i < iter; i++) {
-			generateAndpublishRandomWeatherSensorReport();
+			generateAndPublishRandomWeatherSensorReport();
 			try {
 				// About 25% of pauses use the base sleep and the rest use twice that.
 				if (Math.random()>0.75)

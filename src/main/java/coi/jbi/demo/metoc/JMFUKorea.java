@@ -188,8 +188,8 @@ public class JMFUKorea extends JBIBaseClient {
 
 					String metaOWL = infoObj.getMetadata();
 
-					OntInstanceDescriptionImpl aid = new OntInstanceDescriptionImpl(metaOWL);
-					OntPropertyDescription containsProp = aid.getProperty(OntologyConcepts.WEATHER_PROPERTY_CONTAINS); 
+					OntInstanceDescriptionImpl sensorReport = new OntInstanceDescriptionImpl(metaOWL);
+					OntPropertyDescription containsProp = sensorReport.getProperty(OntologyConcepts.WEATHER_PROPERTY_CONTAINS); 
 					if (containsProp != null) {
 						Iterator containsValuesIter = containsProp.getValues().iterator();      			
 						while (containsValuesIter.hasNext()) {
