@@ -215,11 +215,7 @@ public class JBIBaseClient{
 	       PlatformFailureException, UnsupportedVersionException,
 	       SequenceStateException {
 	     
-	     org.infospherics.jbi.client.PublisherSequence basicPub = null;
-	     
-	     basicPub = getConnection().createPublisherSequence(jbiPackageType, jbiVersion);
-	     
-	     return basicPub;
+	     return getConnection().createPublisherSequence(jbiPackageType, jbiVersion);
 	 }
 	  
 	  /**

@@ -162,9 +162,7 @@ public class JBIBaseClient {
 		
 	public PublisherSequence initPublisherChannel(String jbiPackageType, String jbiVersion)
 	throws PermissionDeniedException, PlatformFailureException, UnsupportedVersionException, SequenceStateException{
-		PublisherSequence basicPub=null;
-		basicPub = getConnection().createPublisherSequence(jbiPackageType, jbiVersion);
-		return basicPub;
+		return getConnection().createPublisherSequence(jbiPackageType, jbiVersion);
 	}
 	
 	public SubscriberSequence initSubscriberChannel(String jbiPackageType, String jbiVersion, String xpathMetaFilter)

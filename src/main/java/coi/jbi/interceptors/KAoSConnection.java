@@ -65,9 +65,8 @@ public class KAoSConnection extends KAoSInterceptor
 		try {
 			Constructor connectionConstruct = capiClass
 					.getConstructor(argTypes);
-			Connection impl = (Connection) connectionConstruct
+			return (Connection) connectionConstruct
 					.newInstance(args);
-			return impl;
 
 		} catch (Exception e) {
 			String exceptionMessage = "Problem instantiating CAPI implementation:";

@@ -41,9 +41,7 @@ public class KAoSConnectionManager extends KAoSInterceptor
     // once you have the class, instantiate it via its no-arg constructor
     try
     {
-      ConnectionManager impl = (ConnectionManager) capiClass.newInstance();
-
-      return impl;
+      return (ConnectionManager) capiClass.newInstance();
 
     }
     catch (Exception e)
@@ -71,9 +69,8 @@ public class KAoSConnectionManager extends KAoSInterceptor
   {
   	registerWithKAoS();
     checkPolicyForJBIAction(JBIActionConcepts.Connect);    
-    Connection connection = _originalConnectionManager
+    return _originalConnectionManager
         .createConnection(connectionName, connectionDescriptor);
-    return connection;
   }
 
   public void destroyConnection(Connection _connection) throws PlatformFailureException,

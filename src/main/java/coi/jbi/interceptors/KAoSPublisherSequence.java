@@ -52,9 +52,7 @@ public class KAoSPublisherSequence extends KAoSInterceptor implements
 			//Based on this code, CAPI implementation must sport a public constructor that takes the listed params.
 			Constructor connectionConstruct = capiClass.getConstructor(argTypes);
 
-			PublisherSequence myPublisherSequence = (PublisherSequence) connectionConstruct.newInstance(args);
-
-			return myPublisherSequence;
+			return (PublisherSequence) connectionConstruct.newInstance(args);
 		}
 		catch (Exception e) {
 			String exceptionMessage = "Problem instantiating CAPI implementation:";

@@ -51,9 +51,7 @@ public class KAoSQuerySequence extends KAoSInterceptor implements
 			//Based on this code, CAPI implementation must sport a public constructor that takes the listed params.
 			Constructor connectionConstruct = capiClass.getConstructor(argTypes);
 
-			QuerySequence impl = (QuerySequence) connectionConstruct.newInstance(args);
-
-			return impl;
+			return (QuerySequence) connectionConstruct.newInstance(args);
 		}
 		catch (Exception e) {
 			String exceptionMessage = "Problem instantiating CAPI implementation:";

@@ -71,10 +71,8 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 			Constructor connectionConstruct = capiClass
 					.getConstructor(argTypes);
 
-			SubscriberSequence impl = (SubscriberSequence) connectionConstruct
+			return (SubscriberSequence) connectionConstruct
 					.newInstance(args);
-
-			return impl;
 		} catch (Exception e) {
 			String exceptionMessage = "Problem instantiating CAPI implementation:";
 			if (e.getMessage() != null)
