@@ -141,7 +141,7 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 	public void setSequenceCallback(ObjectAvailableCallback callback)
 			throws UnrecognizedObjectTypeException,
 			PermissionDeniedException, PlatformFailureException,
-			PermissionDeniedException, SequenceStateException {
+			SequenceStateException {
 		ObjectAvailableCallback kaosObjectAvailableCallback = new KAoSObjectAvailableCallback(
 				callback, this);
 		_subscriberSequence.setSequenceCallback(kaosObjectAvailableCallback);
