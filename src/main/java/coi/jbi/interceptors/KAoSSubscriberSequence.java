@@ -71,10 +71,8 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 			Constructor connectionConstruct = capiClass
 					.getConstructor(argTypes);
 
-			SubscriberSequence impl = (SubscriberSequence) connectionConstruct
+			return (SubscriberSequence) connectionConstruct
 					.newInstance(args);
-
-			return impl;
 		} catch (Exception e) {
 			String exceptionMessage = "Problem instantiating CAPI implementation:";
 			if (e.getMessage() != null)
@@ -143,7 +141,7 @@ public class KAoSSubscriberSequence extends KAoSInterceptor implements
 	public void setSequenceCallback(ObjectAvailableCallback callback)
 			throws UnrecognizedObjectTypeException,
 			PermissionDeniedException, PlatformFailureException,
-			PermissionDeniedException, SequenceStateException {
+			SequenceStateException {
 		ObjectAvailableCallback kaosObjectAvailableCallback = new KAoSObjectAvailableCallback(
 				callback, this);
 		_subscriberSequence.setSequenceCallback(kaosObjectAvailableCallback);
