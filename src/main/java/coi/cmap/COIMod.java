@@ -607,8 +607,8 @@ public class COIMod implements Module {
               selectedRI.getResourceName().equals(COI_DATA) ||
               selectedRI.getResourceName().equals(COI)) {
         String parentMapURL = IHMC_ONTOLOGY_URL + COI + "/" + selectedRI.getResourceName() + ".owl";
-        DynamicTemplateGenerator.generateTemplets(true, parentMapURL, selectedRIRef, _core, _thisModule);
-        DynamicTemplateGenerator.generateTemplets(false, parentMapURL, selectedRIRef, _core, _thisModule);
+        DynamicTemplateGenerator.generateTemplates(true, parentMapURL, selectedRIRef, _core, _thisModule);
+        DynamicTemplateGenerator.generateTemplates(false, parentMapURL, selectedRIRef, _core, _thisModule);
       }
       else {
         //check the type of the current coi
@@ -618,8 +618,8 @@ public class COIMod implements Module {
           }
           else {
             String parentMapURL = FolderFetcher.getURLToResource(selectedRI.getCachedServerId(), selectedRI.getResourceId()) + "&partName=owl";
-            DynamicTemplateGenerator.generateTemplets(true, parentMapURL, selectedRIRef, _core, _thisModule);
-            DynamicTemplateGenerator.generateTemplets(false, parentMapURL, selectedRIRef, _core, _thisModule);
+            DynamicTemplateGenerator.generateTemplates(true, parentMapURL, selectedRIRef, _core, _thisModule);
+            DynamicTemplateGenerator.generateTemplates(false, parentMapURL, selectedRIRef, _core, _thisModule);
           }
         }
       }
@@ -1255,7 +1255,7 @@ public class COIMod implements Module {
         parentMapURL = this.getURLToResource(selectedServerId, ri.getResourceId());
       
       //generate the templates from the source map
-      DynamicTemplateGenerator.generateTemplets(specific, parentMapURL, parentMapRef, _core, _thisModule);
+      DynamicTemplateGenerator.generateTemplates(specific, parentMapURL, parentMapRef, _core, _thisModule);
     }
   }
 

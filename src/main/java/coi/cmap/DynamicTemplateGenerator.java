@@ -62,7 +62,7 @@ public class DynamicTemplateGenerator {
    * @param sourceOntologyURL - the source ontology pathname
    * @param sourceMapID - the ObjectID of the source ontology map
    */
-  public static void generateTemplets(boolean buildClasses, String sourceOntologyURL,
+  public static void generateTemplates(boolean buildClasses, String sourceOntologyURL,
                                       ResourceReference sourceMapID,
                                       Core myCoreRef,
                                       COIMod myModule) throws Exception {
@@ -136,8 +136,7 @@ public class DynamicTemplateGenerator {
     Set existingTemplates = new HashSet();
     for (Iterator it = folderTOC.iterator(); it.hasNext(); ) {
       ResourceInfo ri = (ResourceInfo) it.next();
-      String currentTemplateName = ri.getResourceName();
-      existingTemplates.add(currentTemplateName);
+      existingTemplates.add(ri.getResourceName());
     }
 
     RefactorMod myRefactorMod = RefactorMod.getRefactorMod();
@@ -181,8 +180,8 @@ public class DynamicTemplateGenerator {
         }
 
         String newTemplateTitle;
-        String patterName;
-        StyleSheet patterStyleSheet;
+        String patternName;
+        StyleSheet patternStyleSheet;
         String linkingPropertyName;
         StyleSheet patternConnectionStyleSheet;
         StyleSheet mainClassConnectionStyleSheet;
@@ -191,8 +190,8 @@ public class DynamicTemplateGenerator {
           // Drops encoded spaces, e.g. "Red%20Car" becomes "RedCarSubclass"; other escapes remain.
           newTemplateTitle =  currentOntClassURIFragment.replace("%20", "");
           newTemplateTitle += "Subclass";
-          patterName = "<subclass>";
-          patterStyleSheet = CodeStyles.getClassNodeStyles();
+          patternName = "<subclass>";
+          patternStyleSheet = CodeStyles.getClassNodeStyles();
           linkingPropertyName = "are";
           patternConnectionStyleSheet = CodeStyles.getClassConnectionsStyles();
           mainClassConnectionStyleSheet = CodeStyles.getClassHierarchyConnectionsStyles();
@@ -200,8 +199,8 @@ public class DynamicTemplateGenerator {
         else {
           newTemplateTitle = currentOntClassURIFragment.replace("%20", "");
           newTemplateTitle += "Instance";
-          patterName = "<instance>";
-          patterStyleSheet = CodeStyles.getIndividualNodeStyles();
+          patternName = "<instance>";
+          patternStyleSheet = CodeStyles.getIndividualNodeStyles();
           linkingPropertyName = "is a";
           patternConnectionStyleSheet = CodeStyles.getOtherConnectionsStyles();
           mainClassConnectionStyleSheet = CodeStyles.getOtherConnectionsStyles();
@@ -244,10 +243,10 @@ public class DynamicTemplateGenerator {
         // create the pattern node
         Point patternLocation = new Point(100, 200);
         GraphicalConcept patternNode = myTemplateMod.createGraphicalConcept( newTemplate,
-                                                                              patterName,
+                                                                              patternName,
                                                                               patternLocation,
                                                                               new ObjectId());
-        patternNode.setStyleSheet(patterStyleSheet);
+        patternNode.setStyleSheet(patternStyleSheet);
 
         // create the '<pattern> -> linking phrase' connection
         GraphicalConnection patternConnection = myTemplateMod.createGraphicalConnection( newTemplate,
