@@ -444,12 +444,12 @@ public class COIMod implements Module {
 
     //Take over the properties menu item from CMapEditMod so that
     //handleTemplateProperties sees the event
-    Module _CMapEditMod = _core.getModule("nlk.cmap.CMapEditMod");
+    Module cmapEditMod = _core.getModule("nlk.cmap.CMapEditMod");
 
-    if (_CMapEditMod != null) {
-      _core.unregisterForWndMenuItemEvt(_CMapEditMod, "CMapWnd",
+    if (cmapEditMod != null) {
+      _core.unregisterForWndMenuItemEvt(cmapEditMod, "CMapWnd",
               "Edit/Properties", mice,
-              _CMapEditMod, "handleMenuItemChosenEvents");
+              cmapEditMod, "handleMenuItemChosenEvents");
 
       _core.registerForWndMenuItemEvt(this, "CMapWnd",
               "Edit/Properties", mice,
@@ -515,10 +515,10 @@ public class COIMod implements Module {
   }
   
   public void handleTemplateProperties(MenuItemEvt evt) throws Exception {
-    CMapEditMod _CMapEditMod = (CMapEditMod) _core.getModule("nlk.cmap.CMapEditMod");
+    CMapEditMod cmapEditMod = (CMapEditMod) _core.getModule("nlk.cmap.CMapEditMod");
 
-    if (_CMapEditMod != null) {
-      _CMapEditMod.handleMenuItemChosenEvents(evt);
+    if (cmapEditMod != null) {
+      cmapEditMod.handleMenuItemChosenEvents(evt);
     }
 
     if (evt.menuSpec.equalsIgnoreCase("Edit/Properties")) {
@@ -547,10 +547,10 @@ public class COIMod implements Module {
 
         CoreWnd fbWnd = (CoreWnd) folderBrowserInstances.nextElement();
 
-        ResourceReference _sourceMapRef = (ResourceReference) ri.get("sourceOntology");
+        ResourceReference sourceMapRef = (ResourceReference) ri.get("sourceOntology");
         
-        if (_sourceMapRef != null) {
-          sourceMapID = _sourceMapRef.getResourceId().toString();
+        if (sourceMapRef != null) {
+          sourceMapID = sourceMapRef.getResourceId().toString();
         }
         
         String templateOntologyType = (String) ri.get(COIMod.COI_MAP_TYPE);
@@ -560,21 +560,21 @@ public class COIMod implements Module {
           templateOntologyType = SPECIFIC_TYPE;
         }
         
-        TemplatePropertyLDlg _TemplatePropertyLDlg = new TemplatePropertyLDlg(fbWnd.getDialogParentFrame(),
+        TemplatePropertyLDlg templatePropertyDlg = new TemplatePropertyLDlg(fbWnd.getDialogParentFrame(),
                 this, sourceMapID, templateOntologyType);
-        _TemplatePropertyLDlg.pack();
-        _TemplatePropertyLDlg.setVisible(true);
+        templatePropertyDlg.pack();
+        templatePropertyDlg.setVisible(true);
         
-        if (_TemplatePropertyLDlg.wasOkayed()) {
-          sourceMapID = _TemplatePropertyLDlg.getSourceMapID();
-          templateOntologyType = _TemplatePropertyLDlg.getTemplateOntologyType();
+        if (templatePropertyDlg.wasOkayed()) {
+          sourceMapID = templatePropertyDlg.getSourceMapID();
+          templateOntologyType = templatePropertyDlg.getTemplateOntologyType();
         
           if (sourceMapID != null) {
             ResourceReference newSourceMapRef;
             // Once the dialog is confirmed, the server and project of the existing source
             // reference are kept. A template that had no source gets empty server and project ids.
-            if (_sourceMapRef != null)
-              newSourceMapRef = new ResourceReference(_sourceMapRef.getServerId(), _sourceMapRef.getProjectId(), new ObjectId(sourceMapID));
+            if (sourceMapRef != null)
+              newSourceMapRef = new ResourceReference(sourceMapRef.getServerId(), sourceMapRef.getProjectId(), new ObjectId(sourceMapID));
             else 
               newSourceMapRef = new ResourceReference(new ObjectId(""), new ObjectId(""), new ObjectId(sourceMapID));
 
@@ -656,9 +656,7 @@ public class COIMod implements Module {
     String name = origRI.getResourceName() + new Date().toString().replaceAll(":", ".");
     ResourceInfo shownRI = new ResourceInfo(name, "", account, creator, origRI.getResourceMIMETypeRef());
     //check if monitored sessions folder exists, create if necessary
-    String monitoredFolderId = "";
-
-    monitoredFolderId = findMonitoredFolder(sid, pid);
+    String monitoredFolderId = findMonitoredFolder(sid, pid);
 
     if (monitoredFolderId != null) {
       foundFolderId = new ObjectId(monitoredFolderId);
@@ -1013,9 +1011,7 @@ public class COIMod implements Module {
     eventSync.setTimeout(-1);
     eventSync.go(0L, 17);
 
-    GetSelectedViewNodeRepEvt repEvt = 
-      (GetSelectedViewNodeRepEvt) eventSync.getReplyEvent();
-    return repEvt;
+    return (GetSelectedViewNodeRepEvt) eventSync.getReplyEvent();
   }
 
   /**
@@ -1202,7 +1198,6 @@ public class COIMod implements Module {
       // currentKey is always the first unused key at this point, so the reference to the map being
       // copied never overwrites an inherited source link.
       newRI.put(currentKey, resRef);
-      newRI.put(currentKey, resRef);
       newRI.setResourceCreator(creator);
       newRI.setResourceOwner(creator);
       newRI.setResourceCreatorInfo(creator, email, org);
@@ -1247,15 +1242,11 @@ public class COIMod implements Module {
         // continue to anyway ...
       }
 
-        ResourceReference parentMapRef;
-        String parentMapURL;
-        
-        parentMapRef = resRef;
-        // Templates are derived from the source map, not from the new map that was just saved.
-        parentMapURL = this.getURLToResource(selectedServerId, ri.getResourceId());
+      // Templates are derived from the source map, not from the new map that was just saved.
+      String parentMapURL = this.getURLToResource(selectedServerId, ri.getResourceId());
       
       //generate the templates from the source map
-      DynamicTemplateGenerator.generateTemplates(specific, parentMapURL, parentMapRef, _core, _thisModule);
+      DynamicTemplateGenerator.generateTemplates(specific, parentMapURL, resRef, _core, _thisModule);
     }
   }
 
@@ -1275,7 +1266,6 @@ public class COIMod implements Module {
         String tempFileName =
                 CMapSettings.getCMapSettings().getWorkingDirectory() + File.separator +
                 ri.getResourceName() + ".owl";
-        new Hashtable();
         ResourceReader rr = server.getResourceReader(ri.getCachedProjectId(),
                 resourceId, "owl");
       
