@@ -56,18 +56,18 @@ public class TemplatePropertyLDlg extends JDialog {
 	 * 
 	 * @param parentFrame The parent frame of this dialog.
 	 * @param mod The COI module.
-	 * @param _sourceMapID The ID of the template's source Cmap.
-	 * @param _templateOntologyType The template ontology type.
+	 * @param sourceMapID The ID of the template's source Cmap.
+	 * @param templateOntologyType The template ontology type.
 	 */
-	public TemplatePropertyLDlg(JFrame parentFrame, COIMod mod,  String _sourceMapID, String _templateOntologyType) {
+	public TemplatePropertyLDlg(JFrame parentFrame, COIMod mod,  String sourceMapID, String templateOntologyType) {
 		super(parentFrame);
 		_pframe = parentFrame;
 		_mod = mod;
-		initComponents(_sourceMapID, _templateOntologyType);
+		initComponents(sourceMapID, templateOntologyType);
 	}
 	
 	
-	private void initComponents(String _sourceMapID, String _templateOntologyType) {
+	private void initComponents(String sourceMapID, String templateOntologyType) {
 		Insets PBUTTON_TXT_INSETS = new Insets(1, 12, 1, 12);
 		Font dialog_font = GeneralUtils.FONT_TAHOMA_11;
 
@@ -91,7 +91,7 @@ public class TemplatePropertyLDlg extends JDialog {
 		
         // A null ID becomes empty text. The OK button still starts enabled and is only disabled
         // after the first key event in this field.
-        _mySourceMapID = new JTextField((_sourceMapID == null) ? "" : _sourceMapID);
+        _mySourceMapID = new JTextField((sourceMapID == null) ? "" : sourceMapID);
         _mySourceMapID.setFont(dialog_font);
         _mySourceMapID.setColumns(35);
         _mySourceMapID.setAutoscrolls(true);
@@ -108,7 +108,7 @@ public class TemplatePropertyLDlg extends JDialog {
 		// The incoming type must be non-null, because equals is called on it directly. Only
 		// "Implemented" selects the instance button; any other value leaves the class button
 		// selected.
-		if(_templateOntologyType.equals("Implemented")) {
+		if(templateOntologyType.equals("Implemented")) {
 	        _templateOntologyTypeClass.setSelected(false);
 	        _templateOntologyTypeInstance.setSelected(true);
 	        _myTemplateOntologyType = "Implemented";
