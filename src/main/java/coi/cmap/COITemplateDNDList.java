@@ -41,7 +41,7 @@ private static final long serialVersionUID = -4369898369422382093L;
 
     Vector templateList = new Vector();
 
-    String myCOI_ONTOLOGY_TYPE = (String) ri.get("ontologyType");
+    String ontologyType = (String) ri.get("ontologyType");
     Hashtable currentTemplateHt = null;
     // Keys run "sourceOntology", "sourceOntology1", "sourceOntology2", and so on; the first
     // missing key ends the loop, so a gap in the numbering hides every later ontology.
@@ -60,7 +60,7 @@ private static final long serialVersionUID = -4369898369422382093L;
         boolean local = localServerId.equals(serverId);
 
         // define the query
-        String usedTemplateQuery = createQueryForCOITemplates(ref, myCOI_ONTOLOGY_TYPE);
+        String usedTemplateQuery = createQueryForCOITemplates(ref, ontologyType);
 
         // make the query
         if (local)
@@ -104,19 +104,10 @@ private static final long serialVersionUID = -4369898369422382093L;
    * Builds "specializedTemplate:x AND sourceOntology:<resourceId> AND ontologyType:<type>"; a null
    * type ends up as the text "null".
    */
-  public static String createQueryForCOITemplates(ResourceReference myRef, String _myCOI_ONTOLOGY_TYPE) {
+  public static String createQueryForCOITemplates(ResourceReference myRef, String ontologyType) {
 
     // create the query
-    String myResult = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(
-                                        new StringBuilder().append(
-                                                            new StringBuilder().append(
-                                                                                new StringBuilder().append(
-                                                                                                    new StringBuilder().append(
-                                                                                                                        new StringBuilder().append("specializedTemplate").append(":x").append(
-                                                                                                                                                                           " AND ").toString()).append("sourceOntology")).append(
-                                                                                    ":").toString()).append(myRef.getResourceId().toString())).append(" AND ").toString()).append("ontologyType")).append(":").toString()).append(_myCOI_ONTOLOGY_TYPE).toString();
-
-    return myResult;
+    return "specializedTemplate:x AND sourceOntology:" + myRef.getResourceId().toString() + " AND ontologyType:" + ontologyType;
   }
   
   /**
@@ -150,7 +141,7 @@ private static final long serialVersionUID = -4369898369422382093L;
       String currentTemplateName = currentTemplate.getName();
       
       // save templates in HashTable
-      myResult.put(currentTemplateName, (Object) currentTemplate);
+      myResult.put(currentTemplateName, currentTemplate);
     }
     
     return myResult;
