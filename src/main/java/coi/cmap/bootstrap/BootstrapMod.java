@@ -10,6 +10,7 @@ import core.util.CoreProgressDialog;
 import core.util.ProgressReporter;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ public class BootstrapMod implements Module {
 				1);
 		_core.addWndMenuItem(this, "CMapWnd", "Tools/genbsfile", myParams);
 		myParams = new MenuItemParams("Generate Bootstrap file for Actor",
-				1, 66);
+				1, KeyEvent.VK_B);
 		_core.addPopupMenuItem(this, "CMapWndConceptPopup", "KAoS/bs/genbsfile",
 				myParams);
 		_core.addPopupMenuItem(this, "CMapWndMultipleEntitiesPopup",
@@ -150,7 +151,7 @@ public class BootstrapMod implements Module {
 
 	public void handleGenBootstrapConcept(MenuItemChosenEvt evt) {
 		System.out.println("Generating bootstrap files for the selection");
-		final CorePopup cpopup = (CorePopup) (Object) evt.menuContainer;
+		final CorePopup cpopup = (CorePopup) evt.menuContainer;
 		final CMapComponent cmc = (CMapComponent) cpopup.getPopupComponent();
 		final Vector concepts = new Vector();
 		for (Enumeration e = cmc.getSelectedGraphicalEntitys(); e.hasMoreElements();) {
@@ -380,16 +381,16 @@ public class BootstrapMod implements Module {
 		Iterator ontTypesIT = ontOperations.values().iterator();
 		while (ontTypesIT.hasNext()) {
 			String currentOntType = (String) ontTypesIT.next();
-			String _currentOntType = JenaListCellRenderer.getShortName(currentOntType);
-			_currentOntType = _currentOntType.replaceAll("%20","_");
-			_currentOntType = _currentOntType.replaceAll("\\(","");
-			_currentOntType = _currentOntType.replaceAll("\\)","");
+			String currentOntTypeName = JenaListCellRenderer.getShortName(currentOntType);
+			currentOntTypeName = currentOntTypeName.replaceAll("%20","_");
+			currentOntTypeName = currentOntTypeName.replaceAll("\\(","");
+			currentOntTypeName = currentOntTypeName.replaceAll("\\)","");
 			// Checked after name cleanup but keyed on the full URI, so two URIs with the same
 			// short name both write the same file name and the later one overwrites.
 			if (generatedXMLSchemas.contains(currentOntType)) continue;
 			
 			//prepare output file
-			String filename = path + File.separator + myXMLSchemaNamespace + "." + _currentOntType + ".xsd";
+			String filename = path + File.separator + myXMLSchemaNamespace + "." + currentOntTypeName + ".xsd";
 			FileOutputStream fos = new FileOutputStream(filename);
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
 	
@@ -402,14 +403,14 @@ public class BootstrapMod implements Module {
 			writer.write("                " + currentOntType.replace("&", "&amp;"));  writer.newLine();
 			writer.write("        </xsd:documentation>");  writer.newLine();
 			writer.write("    </xsd:annotation>");  writer.newLine();
-			writer.write("    <xsd:element name=\"" + _currentOntType + "metadata\">"); writer.newLine();
+			writer.write("    <xsd:element name=\"" + currentOntTypeName + "metadata\">"); writer.newLine();
 			writer.write("        <xsd:complexType>"); writer.newLine();
 			writer.write("            <xsd:sequence>"); writer.newLine();
-			writer.write("                <xsd:element name=\"" + _currentOntType + "Object\" type=\"" + _currentOntType + "Object\"/>"); writer.newLine();
+			writer.write("                <xsd:element name=\"" + currentOntTypeName + "Object\" type=\"" + currentOntTypeName + "Object\"/>"); writer.newLine();
 			writer.write("            </xsd:sequence>"); writer.newLine();
 			writer.write("        </xsd:complexType>"); writer.newLine();
 			writer.write("    </xsd:element>"); writer.newLine();
-			writer.write("    <xsd:complexType name=\"" + _currentOntType + "Object\">"); writer.newLine();
+			writer.write("    <xsd:complexType name=\"" + currentOntTypeName + "Object\">"); writer.newLine();
 			writer.write("        <xsd:sequence>"); writer.newLine();
 
 			// Properties are fetched only when the map has a namespace side panel; the sequence is
@@ -580,21 +581,21 @@ public class BootstrapMod implements Module {
 			myTypeName = myTypeName.replaceAll("%20","_");
 			myTypeName = myTypeName.replaceAll("\\(","");
 			myTypeName = myTypeName.replaceAll("\\)","");
-			String mySequanceName;
+			String mySequenceName;
 			if (key.contains("isProducing")) {
-				mySequanceName = myTypeName + "Pub";
-				writer.write("        " + mySequanceName + " = initPublisherChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\");"); writer.newLine();
-				writer.write("        " + mySequanceName + ".activateSequence();"); writer.newLine();
+				mySequenceName = myTypeName + "Pub";
+				writer.write("        " + mySequenceName + " = initPublisherChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\");"); writer.newLine();
+				writer.write("        " + mySequenceName + ".activateSequence();"); writer.newLine();
 				writer.newLine();
 			}
 			else {
-				mySequanceName = myTypeName + "Sub";
-				writer.write("        " + mySequanceName + " = initSubscriberChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\", null);"); writer.newLine();
+				mySequenceName = myTypeName + "Sub";
+				writer.write("        " + mySequenceName + " = initSubscriberChannel(\"" + myXMLSchemaNamespace + "." + myTypeName + "\", \"1.0\", null);"); writer.newLine();
 				// Each subscriber gets a callback of class <Type>Callback, which this generator
 				// does not write.
 				writer.write("        ObjectAvailableCallback my" + myTypeName + "Callback" + " = new " + myTypeName + "Callback();"); writer.newLine();
-				writer.write("        " + mySequanceName + ".setSequenceCallback(my" + myTypeName + "Callback);"); writer.newLine();
-				writer.write("        " + mySequanceName + ".activateSequence();"); writer.newLine();
+				writer.write("        " + mySequenceName + ".setSequenceCallback(my" + myTypeName + "Callback);"); writer.newLine();
+				writer.write("        " + mySequenceName + ".activateSequence();"); writer.newLine();
 				writer.newLine();
 			}
 		}
