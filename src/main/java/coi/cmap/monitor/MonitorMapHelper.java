@@ -190,7 +190,7 @@ public class MonitorMapHelper implements KAoSObserver {
 		
 		Hashtable updateTypes = new Hashtable();
 		Hashtable condition = new Hashtable();
-		// The agent name placed in the condition is what line 262 reads back from updateCondition
+		// The agent name placed in the condition is what update reads back from updateCondition
 		// to identify the violating agent.
 		condition.put(KAoSConstants.AGENT_NAME,agentId);
 		updateTypes.put("ObligationViolation",condition);
@@ -302,7 +302,7 @@ public class MonitorMapHelper implements KAoSObserver {
 				this.newRelation(fromId,fromIdChannel,toId,toIdChannel);
 			}
 			else if (updateType.equalsIgnoreCase("newProducerChannelUpdate")){
-				handleChannelInfoUpdate(update,"ProducerID",this.pruducerChannels,this.channelsToProducers);
+				handleChannelInfoUpdate(update,"ProducerID",this.producerChannels,this.channelsToProducers);
 			}
 			else if (updateType.equalsIgnoreCase("newConsumerChannelUpdate")){
 				handleChannelInfoUpdate(update,"CunsumerID",this.consumerChannels,this.channelsToConsumers);
@@ -352,7 +352,7 @@ public class MonitorMapHelper implements KAoSObserver {
 	private TunnelClient _tunnelClient;
 	private CMapComponent _cmc;
 	private HashSet _guardIds = new HashSet();
-	private Hashtable pruducerChannels = new Hashtable();
+	private Hashtable producerChannels = new Hashtable();
 	public Hashtable channelsToProducers = new Hashtable();
 	private Hashtable consumerChannels = new Hashtable();
 	public Hashtable channelsToConsumers = new Hashtable();
