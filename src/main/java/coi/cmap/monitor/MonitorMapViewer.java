@@ -266,7 +266,7 @@ public class MonitorMapViewer {
 		}
 	}
 
-	public void instanceToBigNode2() {
+	public void instanceToBigNodeWithParents() {
 		RefactorMod rm = RefactorMod.getRefactorMod();
 		rm.set_cmc(_cmc);
 		Enumeration e = _cmc.getGraphicalConceptMapRef().getConceptMapRef().getConceptRefs();
@@ -489,10 +489,10 @@ public class MonitorMapViewer {
 		}
 	}
 
-	public void newRelation(String fromId0, String fromIdChannel, String toId0, String toIdChannel) {
+	public void newRelation(String fromKaosId, String fromIdChannel, String toKaosId, String toIdChannel) {
 		
-		String fromId = extractDisplayName(fromId0);
-		String toId = extractDisplayName(toId0);
+		String fromId = extractDisplayName(fromKaosId);
+		String toId = extractDisplayName(toKaosId);
 		
 		Concept fromConcept = _iph.findBNMatchingConcept(fromId);
 		Concept toConcept = _iph.findBNMatchingConcept(toId);
@@ -502,13 +502,13 @@ public class MonitorMapViewer {
 			toConcept = _iph.findMatchingConcept(toId);
 		if (fromConcept == null) {
 			fromConcept = new Concept(fromId);
-			fromConcept.put("COMMENT_DISPLAY",fromId0);
+			fromConcept.put("COMMENT_DISPLAY",fromKaosId);
 			GraphicalConcept gc = new GraphicalConcept(fromConcept);
 			_iph.addConcept(gc);
 		}
 		if (toConcept == null) {
 			toConcept = new Concept(toId);
-			toConcept.put("COMMENT_DISPLAY",toId0);
+			toConcept.put("COMMENT_DISPLAY",toKaosId);
 			GraphicalConcept gc = new GraphicalConcept(toConcept);
 			_iph.addConcept(gc);
 		}
