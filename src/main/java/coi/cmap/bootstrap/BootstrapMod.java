@@ -231,7 +231,7 @@ public class BootstrapMod implements Module {
 					+ individual.getLabel());
 		}
 
-		// constuct bootstrap file data elements; an individual with no link yet has no type
+		// construct bootstrap file data elements; an individual with no link yet has no type
 		final Enumeration links = individual.getOutgoingConnectionRefs();
 		if (!links.hasMoreElements()) {
 			return;

@@ -110,7 +110,7 @@ public class MonitorMapHelper implements KAoSObserver {
 	/**
 	 * Gets a list of the actions this agent is capable of.
 	 * @param id the agentID.
-	 * @return list of avaliable actions for this agent.
+	 * @return list of available actions for this agent.
 	 * @throws Exception
 	 */
 	public List getActions(String id) throws Exception{
