@@ -204,8 +204,6 @@ public class ClassViewMod implements Module {
         throws Exception
     {
       int execTypeNonSwing = 17;
-      int execType = 17;
-      int execType2 = 17;
       // MENU_ITEM_CHOSEN
       MenuItemChosenEvt mice;
                
@@ -221,7 +219,7 @@ public class ClassViewMod implements Module {
          mice,
          this,
          "handleNewClassView",
-         execType2);
+         execTypeNonSwing);
 
       // new View from CMap
       _core.registerForWndMenuItemEvt
@@ -231,7 +229,7 @@ public class ClassViewMod implements Module {
          mice,
          this,
          "handleNewClassViewFromCmap",
-         execType2);
+         execTypeNonSwing);
     } // addEvtHandlers }}}
 
     //{{{  registerDSTypes 

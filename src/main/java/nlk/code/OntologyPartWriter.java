@@ -45,7 +45,7 @@ public class OntologyPartWriter  implements PartWriter
         	// name overwrite each other. It is deleted when the JVM exits.
         	tempFileName = CMapSettings.getCMapSettings().getWorkingDirectory() +
          			   File.separator +
-         			   ((ConceptMap)cmap).getResourceInfoRef().getResourceName() + ".owl";
+         			   cmap.getResourceInfoRef().getResourceName() + ".owl";
 
 			try { 
 	        	File tempFile = new File(tempFileName);
