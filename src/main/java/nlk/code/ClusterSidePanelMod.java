@@ -138,7 +138,7 @@ public class ClusterSidePanelMod implements Module {
         _this = this;
         // The timer's action swaps icons on _stop, so it is created only after the label and both
         // icons exist.
-        CreateTimer();
+        createTimer();
     }
 
     /**
@@ -224,9 +224,8 @@ public class ClusterSidePanelMod implements Module {
                         
                         GraphicalConcept gc = new GraphicalConcept( c );
                         try {
-                            Point pt = scaledPt;
-                            gc.setX(pt.x);
-                            gc.setY(pt.y);
+                            gc.setX(scaledPt.x);
+                            gc.setY(scaledPt.y);
                         }
                         catch (Exception xcp) {
                             System.out.println(
@@ -258,8 +257,7 @@ public class ClusterSidePanelMod implements Module {
                     } else if (auxGE instanceof GraphicalConcept) {
                         GraphicalConcept sourceGraphicalConcept =
                                 (GraphicalConcept) auxGE;
-                        CMapModifyConceptTextEvt cmree = null;
-                        cmree = new CMapModifyConceptTextEvt();
+                        CMapModifyConceptTextEvt cmree = new CMapModifyConceptTextEvt();
                         cmree._cmapComp = cmc;
                         cmree._ge = sourceGraphicalConcept;
                         cmree._text = uri;
@@ -421,7 +419,7 @@ public class ClusterSidePanelMod implements Module {
             JPanel tmpPanel = new JPanel();
             tmpPanel.setLayout(new BoxLayout(tmpPanel, BoxLayout.X_AXIS));
             tmpPanel.setMinimumSize(new Dimension(255, 100));
-            _tf.addKeyListener(new lSymKey());
+            _tf.addKeyListener(new QueryKeyListener());
             _tf.setMinimumSize(new Dimension(255, 100));
             _tf.setAlignmentY(Component.CENTER_ALIGNMENT);
             tmpPanel.add(_tf);
@@ -484,7 +482,7 @@ public class ClusterSidePanelMod implements Module {
         }
     }
 
-    class lSymKey extends KeyAdapter {
+    class QueryKeyListener extends KeyAdapter {
         public void keyTyped(KeyEvent event) {
             Object object = event.getSource();
             // each window's panel has its own field: typing in one makes its panel the current one
@@ -537,7 +535,7 @@ public class ClusterSidePanelMod implements Module {
         }
     }
 
-    private void CreateTimer() {
+    private void createTimer() {
         // Fires every 250 ms (1000 / 4), alternating the two loading icons.
         _timer = new Timer(ONE_SECOND / 4, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -575,7 +573,7 @@ public class ClusterSidePanelMod implements Module {
 
         _timer.stop();
 
-        CreateTimer();
+        createTimer();
 
     }
 
@@ -592,14 +590,13 @@ public class ClusterSidePanelMod implements Module {
         Set eulerTerms = new HashSet();
         for (Iterator i = owlTerms.iterator(); i.hasNext();) {
             String owlTerm = (String) i.next();
-            String fullText = owlTerm;
             String displayText;
             try {
                 displayText = URIStripper.stripURI(owlTerm);
             } catch (IllegalArgumentException e) {
                 displayText = owlTerm;
             }
-            EulerTerm eulerTerm = new EulerTerm(fullText, displayText);
+            EulerTerm eulerTerm = new EulerTerm(owlTerm, displayText);
             eulerTerms.add(eulerTerm);
         }
         return eulerTerms;
@@ -752,16 +749,14 @@ public class ClusterSidePanelMod implements Module {
         messageSB.append("'");
         messageSB.append(eulerTermActionEvent.getEulerData().getID());
         messageSB.append("'");
-        String message = messageSB.toString();
-        return message;
+        return messageSB.toString();
     }
     
 
     public void handleImport(EulerTermActionEvent eulerTermActionEvent) {
-        EulerTermActionEvent e = eulerTermActionEvent;
         // A new ShowOntologyTerm is created on every call and replaces the previous reference.
         _sot = new ShowOntologyTerm(_core, this);
-        _sot.showURI(e.getEulerTerm().getFullText());
+        _sot.showURI(eulerTermActionEvent.getEulerTerm().getFullText());
     }
 
     
