@@ -70,19 +70,19 @@ public class AuditService extends Service
 	private boolean _xmlTraceEnabled = false;
 	private boolean _svnEnabled = false;
 
-	private static AuditService _thisClass = null;
+	private static AuditService _instance = null;
 
 	private AuditServerListener _serverChangeListener = null;
     private ISVNClientAdapter _svnClient = null;
 
 	public AuditService()
 	{
-		_thisClass = this;
+		_instance = this;
 	}
 
 	public static AuditService getAuditService()
 	{
-		return _thisClass;
+		return _instance;
 	}
 
 	public Hashtable getAttributes()
@@ -102,7 +102,7 @@ public class AuditService extends Service
 	
 	public String getServiceName()
 	{
-		return "AuditService";
+		return SERVICE_NAME;
 	}
 	
 	public void restartService()
@@ -348,8 +348,8 @@ public class AuditService extends Service
     		while(riEnum.hasMoreElements())
     		{
     			ResourceInfo candidateRi = (ResourceInfo)riEnum.nextElement();
-    			String candiateRiFilename = candidateRi.getFilename();
-    			if(f.getName().equals(candiateRiFilename))
+    			String candidateRiFilename = candidateRi.getFilename();
+    			if(f.getName().equals(candidateRiFilename))
     				return candidateRi;
     		}
     	}
@@ -690,10 +690,7 @@ public class AuditService extends Service
 		if((commitLogs == null) || (commitLogs.length == 0))
 			return null;
 		
-		ISVNLogMessage versLogMsg = commitLogs[0];
-		ResourceInfo versRi = svnLogMessageToResInfo(versLogMsg);
-		
-		return versRi;
+		return svnLogMessageToResInfo(commitLogs[0]);
 	}
 	
 	/**
@@ -707,8 +704,7 @@ public class AuditService extends Service
 		int delimIdx = versRidStr.indexOf(VERSION_DELIMITER_STR);
 		if (delimIdx > 0)
 		{
-			String ridStr = versRidStr.substring(0, delimIdx);
-			return ridStr;
+			return versRidStr.substring(0, delimIdx);
 		}
 		return versRidStr;
 	}
@@ -725,8 +721,7 @@ public class AuditService extends Service
 		if (delimIdx > 0)
 		{
 			String versStr = versRidStr.substring(delimIdx + VERSION_DELIMITER_STR.length());
-			long versNum = Long.valueOf(versStr);
-			return versNum;
+			return Long.valueOf(versStr);
 		}
 		return -1;
 	}
