@@ -513,8 +513,7 @@ public class LPSuggesterModHelper implements SuggestionListener{
     		line2 = "";
     		line3 = "";
     	}//end of one line label
-    	suggestion = line1 + line2 + line3;
-    	return suggestion;
+    	return line1 + line2 + line3;
     }
     
     private boolean isOneLineLabel( String line1)
