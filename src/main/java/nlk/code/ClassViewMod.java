@@ -395,8 +395,7 @@ public class ClassViewMod implements Module {
         }
         Graph graf = program.getGraph();
         GrappaPanel gp = new GrappaPanel(graf);
-        ClassViewGrappaAdapter hga =new ClassViewGrappaAdapter();
-        gp.addGrappaListener(hga);
+        gp.addGrappaListener(new ClassViewGrappaAdapter());
 
         gp.setScaleToFit(false);
         graf.setEditable(true);
@@ -444,7 +443,6 @@ public class ClassViewMod implements Module {
         for (Enumeration e = hier.elements();e.hasMoreElements() ;)
         {
           LinkingPhrase lp = (LinkingPhrase)e.nextElement();
-          lp.getLabel();
           
           for (Enumeration incomingEnum = lp.getIncomingConnectionRefs();incomingEnum.hasMoreElements();){
             Connection incoming = (Connection)incomingEnum.nextElement();
