@@ -118,9 +118,7 @@ public class CQClient {
         // Throws on a null results array; runClusterStabilityQuery passes an empty one when the
         // service returns none.
         for (int i = 0; i < results.length; i++) {
-            ClusterStabilityInfo csi =
-                results[i];
-            dumpClusterStabilityInfo(indentLevel + 1, csi);
+            dumpClusterStabilityInfo(indentLevel + 1, results[i]);
         }
         printlnIndented(indentLevel, "}");
     } // dumpResults }}}
@@ -160,9 +158,7 @@ public class CQClient {
 
       String[] terms = csi.getFreshlyStabilizedTerms();
       for (int i = 0; i < terms.length; i++) {           
-        DefaultMutableTreeNode termNode =
-          new DefaultMutableTreeNode(terms[i]);
-        cluster.add(termNode);
+        cluster.add(new DefaultMutableTreeNode(terms[i]));
       }
       cluster.add(treeTermSet("previously stabilized", csi.getPreviouslyStabilizedTerms()));
       cluster.add(treeTermSet("unstable", csi.getUnstableTerms()));
@@ -211,9 +207,7 @@ public class CQClient {
       ArrayList csiList = new ArrayList();
       csiList.ensureCapacity(results.length);
       for (int i = 0; i < results.length; i++) {
-        ClusterStabilityInfo csi =
-          results[i];
-        csiList.add(csi);
+        csiList.add(results[i]);
       }
       // sort the results according to cluster size
       Collections.sort(csiList, new ClusterSizeComparator());

@@ -177,9 +177,7 @@ public class ClusterSidePanelMod implements Module {
 
         // loop through all flavors, looking for the string-flavors
         for (int i = 0; i < flavors.length; i++) {
-            DataFlavor df = flavors[i];
-
-            if (df.getMimeType().indexOf(
+            if (flavors[i].getMimeType().indexOf(
                     "text/plain") > -1) {
                 valid = true;
                 validFlavor = i;
@@ -380,8 +378,7 @@ public class ClusterSidePanelMod implements Module {
     }
 
     public void handleCMapSidePanelCreated(CMapSidePanelCreatedEvt e) {
-        CMapWnd cmw = e.getOwnerCMapWnd();
-        addComponentToSidePanel(cmw);
+        addComponentToSidePanel(e.getOwnerCMapWnd());
     }
 
     /**

@@ -68,9 +68,7 @@ public class LPSuggesterModHelper implements SuggestionListener{
         
         // The box is seeded with the defaults in whatever order the set iterates, so the initial
         // order is not fixed.
-        Vector defSuggVec = new Vector(defaultSuggestions);
-        
-        _suggestionBox = new SuggestionBox(defSuggVec);
+        _suggestionBox = new SuggestionBox(new Vector(defaultSuggestions));
         _suggestionBox.addSuggestionListener(this);
     }
 
