@@ -571,9 +571,7 @@ public class AuditService extends Service
 
 		for(int i=0; i<commitLogs.length; i++)
 		{
-			ISVNLogMessage log = commitLogs[i];
-			ResourceInfo ri = svnLogMessageToResInfo(log);
-			v.add(ri);
+			v.add(svnLogMessageToResInfo(commitLogs[i]));
 		}
 		
 		Collections.reverse(v);
@@ -732,8 +730,7 @@ public class AuditService extends Service
 	 */
 	public static boolean isVersionedResourceId(ObjectId resourceId)
 	{
-		long l = getVersionFromVersRid(resourceId);
-		return (l != -1);
+		return (getVersionFromVersRid(resourceId) != -1);
 	}
 	
 	public class VersionControlSynchronizer extends Thread
