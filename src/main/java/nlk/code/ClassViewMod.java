@@ -204,8 +204,6 @@ public class ClassViewMod implements Module {
         throws Exception
     {
       int execTypeNonSwing = 17;
-      int execType = 17;
-      int execType2 = 17;
       // MENU_ITEM_CHOSEN
       MenuItemChosenEvt mice;
                
@@ -221,7 +219,7 @@ public class ClassViewMod implements Module {
          mice,
          this,
          "handleNewClassView",
-         execType2);
+         execTypeNonSwing);
 
       // new View from CMap
       _core.registerForWndMenuItemEvt
@@ -231,7 +229,7 @@ public class ClassViewMod implements Module {
          mice,
          this,
          "handleNewClassViewFromCmap",
-         execType2);
+         execTypeNonSwing);
     } // addEvtHandlers }}}
 
     //{{{  registerDSTypes 
@@ -397,8 +395,7 @@ public class ClassViewMod implements Module {
         }
         Graph graf = program.getGraph();
         GrappaPanel gp = new GrappaPanel(graf);
-        ClassViewGrappaAdapter hga =new ClassViewGrappaAdapter();
-        gp.addGrappaListener(hga);
+        gp.addGrappaListener(new ClassViewGrappaAdapter());
 
         gp.setScaleToFit(false);
         graf.setEditable(true);
@@ -446,7 +443,6 @@ public class ClassViewMod implements Module {
         for (Enumeration e = hier.elements();e.hasMoreElements() ;)
         {
           LinkingPhrase lp = (LinkingPhrase)e.nextElement();
-          lp.getLabel();
           
           for (Enumeration incomingEnum = lp.getIncomingConnectionRefs();incomingEnum.hasMoreElements();){
             Connection incoming = (Connection)incomingEnum.nextElement();
