@@ -893,9 +893,9 @@ public class ManageInstances implements TableModelListener
 				JComponent pane = comp.getContentPane();
 				if (pane != null)
 				{
-					final SortedList sortedIssues = new SortedList(_evData, new OntologyTextComparator());
-					TypeSelect ts = new TypeSelect(sortedIssues);
-					final FilterList indivForTypesList = new FilterList(sortedIssues, ts);
+					final SortedList sortedIndividuals = new SortedList(_evData, new OntologyTextComparator());
+					TypeSelect ts = new TypeSelect(sortedIndividuals);
+					final FilterList indivForTypesList = new FilterList(sortedIndividuals, ts);
 					JPanel panel = new JPanel();
 					panel.setLayout(new BorderLayout());
 					JScrollPane typeListScrollPane = new JScrollPane(ts.getJList());
@@ -1054,12 +1054,12 @@ public class ManageInstances implements TableModelListener
 					topPanel.add(dsButton);
 					topPanel.add(savButton);
 					panel.add(topPanel, "North");
-					EventTableModel issuesTableModel = new EventTableModel(indivForTypesList, new OntologyTableFormat(rootConcept));
-					instanceTable = new JTable(issuesTableModel);
+					EventTableModel individualsTableModel = new EventTableModel(indivForTypesList, new OntologyTableFormat(rootConcept));
+					instanceTable = new JTable(individualsTableModel);
 					instanceTable.setDefaultRenderer(Object.class, new URIRenderer());
 					
 					instanceTable.getModel().addTableModelListener(this);
-					sortedIssues.addListEventListener(new ListEventListener()
+					sortedIndividuals.addListEventListener(new ListEventListener()
 					{
 						public void listChanged(ListEvent listEvent)
 						{
@@ -1087,9 +1087,9 @@ public class ManageInstances implements TableModelListener
 							
 					//Set up table for sorting by column
 					instanceTable.setCellSelectionEnabled(true);
-					new TableComparatorChooser(instanceTable, sortedIssues, true); 
-					JScrollPane issuesTableScrollPane = new JScrollPane(instanceTable);
-					panel.add(issuesTableScrollPane, "Center");
+					new TableComparatorChooser(instanceTable, sortedIndividuals, true); 
+					JScrollPane individualsTableScrollPane = new JScrollPane(instanceTable);
+					panel.add(individualsTableScrollPane, "Center");
 					instanceTable.addMouseListener(new MouseAdapter()
 					{
 						
@@ -1408,11 +1408,11 @@ private void $$$setupUI$$$() {
 		{
 			EventList typeNonUnique = new IndividualToTypeList(source);
 			typeEventList = new UniqueList(typeNonUnique);
-			EventListModel usersListModel = new EventListModel(typeEventList);
-			typeJList = new JList(usersListModel);
-			EventSelectionModel userSelectionModel = new EventSelectionModel(typeEventList);
-			typeJList.setSelectionModel(userSelectionModel);
-			typeSelectedList = userSelectionModel.getSelected();
+			EventListModel typesListModel = new EventListModel(typeEventList);
+			typeJList = new JList(typesListModel);
+			EventSelectionModel typeSelectionModel = new EventSelectionModel(typeEventList);
+			typeJList.setSelectionModel(typeSelectionModel);
+			typeSelectedList = typeSelectionModel.getSelected();
 			typeJList.addListSelectionListener(this);
 		}
 		
