@@ -1141,7 +1141,7 @@ public class ManageInstances implements TableModelListener
 
    public File getFileToSaveDataSet(java.awt.Component parentComponent)
    {
-     File myReturneFile = null;
+     File myReturnFile = null;
      String suggestedFileName = null;
      SysUtils.HandlePossibleJFileChooserBug();
 
@@ -1168,11 +1168,11 @@ public class ManageInstances implements TableModelListener
        {
          try
          {
-           myReturneFile = jfc.getSelectedFile();
-           if(myReturneFile.exists())
+           myReturnFile = jfc.getSelectedFile();
+           if(myReturnFile.exists())
            {
              int userChoice = JOptionPane.showConfirmDialog(parentComponent,
-             "File " + myReturneFile.getName() + " already exists. Do you want to overwrite it?","Confirm Overwrite",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
+             "File " + myReturnFile.getName() + " already exists. Do you want to overwrite it?","Confirm Overwrite",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
 
              if(userChoice == JOptionPane.CANCEL_OPTION) return null;
              else if(userChoice != JOptionPane.YES_OPTION) continue;
@@ -1180,7 +1180,7 @@ public class ManageInstances implements TableModelListener
 
            /* if we've reached this point, we've got a new/valid filename */
            /* clean up / created file / etc */
-           if(defaultFile != null && defaultFile.getAbsoluteFile().equals(myReturneFile.getAbsoluteFile()))
+           if(defaultFile != null && defaultFile.getAbsoluteFile().equals(myReturnFile.getAbsoluteFile()))
            {
              defaultFile.delete();
            }
@@ -1197,7 +1197,7 @@ public class ManageInstances implements TableModelListener
        }
      }
 
-     return myReturneFile;
+     return myReturnFile;
    }
 
    private void showProperties(ResourceImpl ri)
