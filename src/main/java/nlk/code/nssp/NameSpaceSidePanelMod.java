@@ -326,21 +326,21 @@ public class NameSpaceSidePanelMod implements Module {
 	    public String changeURLtoQname(ConceptMap cmap, String url){
 	    	ExtHashtable et = (ExtHashtable ) cmap.get( NS);
 	    	ExtHashtable pet = (ExtHashtable ) cmap.get( PNS);
-	    	int thashPos = url.indexOf("#") ;
-	    	int tslashPos = url.lastIndexOf("/") ;
+	    	int hashPos = url.indexOf("#") ;
+	    	int slashPos = url.lastIndexOf("/") ;
 	    	// Only URIs with a '#' after position 0 and with some '/' are converted. Any other
 	    	// URI, or one whose namespace is not in the table, is returned unchanged.
-	    	if(thashPos > 0 && tslashPos > 0){
-	    		url.substring( tslashPos+1, thashPos);
-	    		String turl =  url.substring( 0, thashPos+1);
-	    		String tlocalName =  url.substring( thashPos+1);
+	    	if(hashPos > 0 && slashPos > 0){
+	    		url.substring( slashPos+1, hashPos);
+	    		String nameSpace =  url.substring( 0, hashPos+1);
+	    		String localName =  url.substring( hashPos+1);
 	    		// pet must not be null when a URI has both '#' and '/'.
-	    		String qname = (String)pet.get( turl);
+	    		String qname = (String)pet.get( nameSpace);
 	    		if( qname !=null) {
 	    			if (qname.equals(""))//found the base, no url necessary
-	    				return tlocalName;
+	    				return localName;
 	    			else
-	    				return qname + ":" + tlocalName;
+	    				return qname + ":" + localName;
 	    		
 	    		}
 	    	}

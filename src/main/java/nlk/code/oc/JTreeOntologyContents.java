@@ -69,10 +69,10 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 
     String _type = "flat";
 
-    public JTreeOntologyContents(String _qn, String type, OntologyContentsManager myOntologyContentsManager) {
+    public JTreeOntologyContents(String qn, String type, OntologyContentsManager myOntologyContentsManager) {
 
 	_myOntologyContentsManager = myOntologyContentsManager;
-	this._qn = _qn;
+	this._qn = qn;
 	_type = type;
 
 	myLintPellet = myOntologyContentsManager.getLintPellet();
@@ -249,11 +249,11 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 	    if (setNodeUserObject.size() > 1)
 		label += "[";
 	    Iterator setNodeUserObjectIT = setNodeUserObject.iterator();
-	    Object firstsetNodeUserObjectIT = setNodeUserObjectIT.next();
-	    if (firstsetNodeUserObjectIT instanceof String) {
+	    Object firstUserObject = setNodeUserObjectIT.next();
+	    if (firstUserObject instanceof String) {
 		// A String user object replaces the label, so the "[" added above is lost. This path
 		// always has a set of size one, so it never adds "[" in the first place.
-		label = (String) firstsetNodeUserObjectIT;
+		label = (String) firstUserObject;
 		int pos = label.indexOf("#");
 		if (pos >= 0)
 		    label = label.substring(pos + 1);
@@ -262,7 +262,7 @@ public class JTreeOntologyContents implements OntologyContents, DragSourceListen
 		    this.setToolTipText(label);
 
 	    } else { // assumes OntResource
-		OntResource first = (OntResource) firstsetNodeUserObjectIT;
+		OntResource first = (OntResource) firstUserObject;
 		String firstLabel = myPelletModel.shortForm(first.getURI());
 		int pos = firstLabel.indexOf("#");
 		if (pos >= 0)
