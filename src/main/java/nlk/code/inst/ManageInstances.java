@@ -223,7 +223,7 @@ public class ManageInstances implements TableModelListener
 			String returnString = "";
 			if (val instanceof String)
 			{
-				String tmp = ((String)val).replace("\n", "");;
+				String tmp = ((String)val).replace("\n", "");
 				returnString = getLocalNameOrValue(tmp);
 			}
 			return returnString;
@@ -642,7 +642,7 @@ public class ManageInstances implements TableModelListener
 			}
 		}
 		String[] finalres = new String[res.size()];
-		return (String[])(String[])res.toArray(finalres);
+		return (String[])res.toArray(finalres);
 	}
 
 	public void getAllData(String firstCol, String rootClass)
@@ -719,7 +719,7 @@ public class ManageInstances implements TableModelListener
     		StmtIterator si = ind.listProperties();
 		   	while (si.hasNext())
 		   	{
-		   		Statement st = (Statement)si.nextStatement();
+		   		Statement st = si.nextStatement();
 		   		Property p = st.getPredicate();
 	    	 	tmp = p.toString();
     			if (!_headings.contains(tmp))
@@ -772,7 +772,7 @@ public class ManageInstances implements TableModelListener
 
 	private String getLocalNameOrValue(String tmp)
 	{
-		tmp = tmp.replace("\n", "");;
+		tmp = tmp.replace("\n", "");
 		int caretPos = tmp.indexOf("^^");
 		if (caretPos < 0)
 			caretPos = tmp.indexOf("@");
@@ -794,7 +794,7 @@ public class ManageInstances implements TableModelListener
 	private String getDataType(String tmp)
 	{
 		String val = null;
-		tmp = tmp.replace("\n", "");;
+		tmp = tmp.replace("\n", "");
 		int caretPos = tmp.indexOf("^^");
 		if (caretPos < 0)
 			caretPos = tmp.indexOf("@");
@@ -943,7 +943,7 @@ public class ManageInstances implements TableModelListener
 								if (ge instanceof GraphicalConcept)
 								{
 									GraphicalConcept gc = (GraphicalConcept)ge;
-									Concept c = (Concept)gc.getConceptRef();
+									Concept c = gc.getConceptRef();
 									String fullName = (String)c.get("COMMENT_DISPLAY");
 									if (_data.contains(c.getLabel()))
 									{
@@ -1016,7 +1016,7 @@ public class ManageInstances implements TableModelListener
 						public void actionPerformed(ActionEvent e)
 						{
 							System.out.println("You selected Save");
-							OntologyExportMod oem =  (OntologyExportMod)OntologyExportMod.getModule();
+							OntologyExportMod oem =  OntologyExportMod.getModule();
 							File tempOutputFile = null;
 							try
 							{
@@ -1205,7 +1205,7 @@ public class ManageInstances implements TableModelListener
      StmtIterator si = ri.listProperties();
      while (si.hasNext())
      {
-     	Statement s = (Statement)si.nextStatement();
+     	Statement s = si.nextStatement();
      	System.out.println(s);
      }
    }

@@ -269,7 +269,7 @@ public class NameSpaceSidePanelMod implements Module {
 				if (resSet != null && resSet.size() >0) {
 					Resource r = null;
 					for (Iterator iterator = resSet.iterator(); iterator.hasNext();) {
-						Object   o = (Object) iterator.next();
+						Object   o = iterator.next();
 						// An entry may be a set of equivalent resources. Only one element is taken
 						// from it, and which one depends on HashSet iteration order.
 						if (o instanceof HashSet){
