@@ -259,8 +259,7 @@ public class ManageInstances implements TableModelListener
 
 		public String getColumnFullName(int column) 
 		{
-			String fullColName = _cols[column] ;
-			return fullColName;
+			return _cols[column];
 		}
 
 		public Object getColumnValue(Object baseObject, int column) 
@@ -277,8 +276,7 @@ public class ManageInstances implements TableModelListener
 				if (valStatement != null)
 				{
 					RDFNode val = valStatement.getObject();
-					String retString = val.toString();
-					return retString;
+					return val.toString();
 				}
 			}
 			return null;
@@ -296,8 +294,7 @@ public class ManageInstances implements TableModelListener
 			String colName = getColumnFullName(col);
 			if (col == 0)
 			{
-				Resource newRes = _model.createResource(newNodeName);
-				return newRes;
+				return _model.createResource(newNodeName);
 			}
 			else
 				updateTableRow(node.toString(), colName, newNodeName, null);
@@ -807,8 +804,7 @@ public class ManageInstances implements TableModelListener
 
 	public Vector getSelectedRows()
 	{
-		Vector res = new Vector();
-		return res;
+		return new Vector();
 	}
 
 

@@ -1333,8 +1333,7 @@ public class RDFTransformedGraphWrapper
 					try {msg("Datatype: "); System.out.println (lit.getDatatype());  typetag = lit.getDatatype().toString();}
 					catch (Exception xcp2) {typetag = "literal";}
 					}
-				String literalLable = lit.getLexicalForm();
-				cmninf.setLabel (literalLable);
+				cmninf.setLabel (lit.getLexicalForm());
 				cmninf.setStyleSheet (LITRL_STYLESHEET);
 				setTypeAppendingToLabel (cmninf, typetag);
 				}
@@ -1684,8 +1683,7 @@ public class RDFTransformedGraphWrapper
 		CmapNodeInfo vinf = new CmapNodeInfo (text, null, 0, 0);
 		_tgVnum++;
 		_tg.addVertex (_tgVnum, vinf, (byte) 0);
-		Vertex node = _tg.getVertex (_tgVnum);
-		return node;
+		return _tg.getVertex (_tgVnum);
 		}
 
 	/**
