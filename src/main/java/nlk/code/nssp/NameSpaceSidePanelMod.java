@@ -77,7 +77,7 @@ public class NameSpaceSidePanelMod implements Module {
 			_core.registerForPopupMenuItemEvt(this,"CMapWndConceptPopup", "Show Parents",mice, this,"handleShow", execType);
 			_core.registerForPopupMenuItemEvt(this,"CMapWndConceptPopup", "Show Instances",mice, this,"handleShow", execType);
 			
-			_core.registerForModuleEvt(this, new CMapSidePanelEvt(), this, "handleCMapSidePanelEvt", 18);
+			_core.registerForModuleEvt(this, new CMapSidePanelEvt(), this, "handleCMapSidePanelEvt", execType);
 	        
 	    }
 
