@@ -144,9 +144,8 @@ public class JComboOntologyContents implements OntologyContents {
 	}
 	
 	/**
-	 * Sorts by the local name after the first '#', ignoring case. For example, "a#Zebra" sorts
-	 * before "b#apple"? No: "apple" comes before "zebra", so "b#apple" sorts first. Entries
-	 * without a '#' are compared whole.
+	 * Sorts by the local name after the first '#', ignoring case. For example, "b#apple" sorts
+	 * before "a#Zebra". Entries without a '#' are compared whole.
 	 */
 	public class StripPrefixComparator implements Comparator {
 
