@@ -1248,15 +1248,15 @@ public class RDFTransformedGraphWrapper
 					//	Common properties of all OntResources
 
 					//	SAME AS
-					StmtIterator SameAsStmti = rr.listProperties (_om.getProfile().SAME_AS());
-					if (SameAsStmti.hasNext())
+					StmtIterator sameAsStmti = rr.listProperties (_om.getProfile().SAME_AS());
+					if (sameAsStmti.hasNext())
 						{
 						Vertex sameAsV = null;
             			msgnoh (tabs + MARGIN + "Same as:");
-						while (SameAsStmti.hasNext())
+						while (sameAsStmti.hasNext())
 							try
 								{
-								Statement s = (Statement)(SameAsStmti.next());
+								Statement s = (Statement)(sameAsStmti.next());
 								Resource sc = (Resource)(s.getObject());
                 				Vertex w = processNode (sc, tabs + DMARGIN, visited, typetag);
 								if (sameAsV == null) sameAsV = addGenericLink (v, "same as", EQUIV_EDGE_STYLESHEET);
@@ -1264,18 +1264,18 @@ public class RDFTransformedGraphWrapper
 								}
 							catch(Exception xcp3) {xcp3.printStackTrace();}
 						}
-					SameAsStmti.close();
+					sameAsStmti.close();
 
 					//	Different From
-					StmtIterator DiffFromStmti = rr.listProperties (_om.getProfile().DIFFERENT_FROM());
-					if (DiffFromStmti.hasNext())
+					StmtIterator diffFromStmti = rr.listProperties (_om.getProfile().DIFFERENT_FROM());
+					if (diffFromStmti.hasNext())
 						{
             			msgnoh (tabs + MARGIN + "Different From:");
             			Vertex diffFromV = null;
-						while (DiffFromStmti.hasNext())
+						while (diffFromStmti.hasNext())
 							try
 								{
-								Statement s = (Statement)(DiffFromStmti.next());
+								Statement s = (Statement)(diffFromStmti.next());
 								Resource sc = (Resource)(s.getObject());
                 				Vertex w = processNode (sc, tabs + DMARGIN, visited, typetag);
 								if (diffFromV == null) diffFromV = addGenericLink (v, "different from");
@@ -1283,19 +1283,19 @@ public class RDFTransformedGraphWrapper
 								}
 							catch(Exception xcp3) {xcp3.printStackTrace();}
 						}
-					DiffFromStmti.close();
+					diffFromStmti.close();
 					}
 
 
 				//	==========DO THIS AFTER OTHER PROPERTY branches
-				StmtIterator AllProperties = rr.listProperties();	//	List all properties associated with a given resource
-				if (AllProperties.hasNext())
+				StmtIterator allProperties = rr.listProperties();	//	List all properties associated with a given resource
+				if (allProperties.hasNext())
 					{
 					msgnoh (tabs + MARGIN + "Some other properties:");
-					while (AllProperties.hasNext())
+					while (allProperties.hasNext())
 						try
 							{
-							Statement s = (Statement)(AllProperties.next());
+							Statement s = (Statement)(allProperties.next());
 							Resource pr = s.getPredicate();
 							RDFNode so = s.getObject();
 							String propertyTxt = useNameSpace (pr.toString());
@@ -1317,7 +1317,7 @@ public class RDFTransformedGraphWrapper
 							}
 						catch(Exception xcp3) {xcp3.printStackTrace();}
 					}
-				AllProperties.close();
+				allProperties.close();
 				//	=====================================================================
 				}
 
