@@ -223,7 +223,7 @@ public class ManageInstances implements TableModelListener
 			String returnString = "";
 			if (val instanceof String)
 			{
-				String tmp = ((String)val).replace("\n", "");;
+				String tmp = ((String)val).replace("\n", "");
 				returnString = getLocalNameOrValue(tmp);
 			}
 			return returnString;
@@ -259,8 +259,7 @@ public class ManageInstances implements TableModelListener
 
 		public String getColumnFullName(int column) 
 		{
-			String fullColName = _cols[column] ;
-			return fullColName;
+			return _cols[column];
 		}
 
 		public Object getColumnValue(Object baseObject, int column) 
@@ -277,8 +276,7 @@ public class ManageInstances implements TableModelListener
 				if (valStatement != null)
 				{
 					RDFNode val = valStatement.getObject();
-					String retString = val.toString();
-					return retString;
+					return val.toString();
 				}
 			}
 			return null;
@@ -296,8 +294,7 @@ public class ManageInstances implements TableModelListener
 			String colName = getColumnFullName(col);
 			if (col == 0)
 			{
-				Resource newRes = _model.createResource(newNodeName);
-				return newRes;
+				return _model.createResource(newNodeName);
 			}
 			else
 				updateTableRow(node.toString(), colName, newNodeName, null);
@@ -642,7 +639,7 @@ public class ManageInstances implements TableModelListener
 			}
 		}
 		String[] finalres = new String[res.size()];
-		return (String[])(String[])res.toArray(finalres);
+		return (String[])res.toArray(finalres);
 	}
 
 	public void getAllData(String firstCol, String rootClass)
@@ -719,7 +716,7 @@ public class ManageInstances implements TableModelListener
     		StmtIterator si = ind.listProperties();
 		   	while (si.hasNext())
 		   	{
-		   		Statement st = (Statement)si.nextStatement();
+		   		Statement st = si.nextStatement();
 		   		Property p = st.getPredicate();
 	    	 	tmp = p.toString();
     			if (!_headings.contains(tmp))
@@ -772,7 +769,7 @@ public class ManageInstances implements TableModelListener
 
 	private String getLocalNameOrValue(String tmp)
 	{
-		tmp = tmp.replace("\n", "");;
+		tmp = tmp.replace("\n", "");
 		int caretPos = tmp.indexOf("^^");
 		if (caretPos < 0)
 			caretPos = tmp.indexOf("@");
@@ -794,7 +791,7 @@ public class ManageInstances implements TableModelListener
 	private String getDataType(String tmp)
 	{
 		String val = null;
-		tmp = tmp.replace("\n", "");;
+		tmp = tmp.replace("\n", "");
 		int caretPos = tmp.indexOf("^^");
 		if (caretPos < 0)
 			caretPos = tmp.indexOf("@");
@@ -807,8 +804,7 @@ public class ManageInstances implements TableModelListener
 
 	public Vector getSelectedRows()
 	{
-		Vector res = new Vector();
-		return res;
+		return new Vector();
 	}
 
 
@@ -893,9 +889,9 @@ public class ManageInstances implements TableModelListener
 				JComponent pane = comp.getContentPane();
 				if (pane != null)
 				{
-					final SortedList sortedIssues = new SortedList(_evData, new OntologyTextComparator());
-					TypeSelect ts = new TypeSelect(sortedIssues);
-					final FilterList indivForTypesList = new FilterList(sortedIssues, ts);
+					final SortedList sortedIndividuals = new SortedList(_evData, new OntologyTextComparator());
+					TypeSelect ts = new TypeSelect(sortedIndividuals);
+					final FilterList indivForTypesList = new FilterList(sortedIndividuals, ts);
 					JPanel panel = new JPanel();
 					panel.setLayout(new BorderLayout());
 					JScrollPane typeListScrollPane = new JScrollPane(ts.getJList());
@@ -943,7 +939,7 @@ public class ManageInstances implements TableModelListener
 								if (ge instanceof GraphicalConcept)
 								{
 									GraphicalConcept gc = (GraphicalConcept)ge;
-									Concept c = (Concept)gc.getConceptRef();
+									Concept c = gc.getConceptRef();
 									String fullName = (String)c.get("COMMENT_DISPLAY");
 									if (_data.contains(c.getLabel()))
 									{
@@ -1016,7 +1012,7 @@ public class ManageInstances implements TableModelListener
 						public void actionPerformed(ActionEvent e)
 						{
 							System.out.println("You selected Save");
-							OntologyExportMod oem =  (OntologyExportMod)OntologyExportMod.getModule();
+							OntologyExportMod oem =  OntologyExportMod.getModule();
 							File tempOutputFile = null;
 							try
 							{
@@ -1054,12 +1050,12 @@ public class ManageInstances implements TableModelListener
 					topPanel.add(dsButton);
 					topPanel.add(savButton);
 					panel.add(topPanel, "North");
-					EventTableModel issuesTableModel = new EventTableModel(indivForTypesList, new OntologyTableFormat(rootConcept));
-					instanceTable = new JTable(issuesTableModel);
+					EventTableModel individualsTableModel = new EventTableModel(indivForTypesList, new OntologyTableFormat(rootConcept));
+					instanceTable = new JTable(individualsTableModel);
 					instanceTable.setDefaultRenderer(Object.class, new URIRenderer());
 					
 					instanceTable.getModel().addTableModelListener(this);
-					sortedIssues.addListEventListener(new ListEventListener()
+					sortedIndividuals.addListEventListener(new ListEventListener()
 					{
 						public void listChanged(ListEvent listEvent)
 						{
@@ -1087,9 +1083,9 @@ public class ManageInstances implements TableModelListener
 							
 					//Set up table for sorting by column
 					instanceTable.setCellSelectionEnabled(true);
-					new TableComparatorChooser(instanceTable, sortedIssues, true); 
-					JScrollPane issuesTableScrollPane = new JScrollPane(instanceTable);
-					panel.add(issuesTableScrollPane, "Center");
+					new TableComparatorChooser(instanceTable, sortedIndividuals, true); 
+					JScrollPane individualsTableScrollPane = new JScrollPane(instanceTable);
+					panel.add(individualsTableScrollPane, "Center");
 					instanceTable.addMouseListener(new MouseAdapter()
 					{
 						
@@ -1141,7 +1137,7 @@ public class ManageInstances implements TableModelListener
 
    public File getFileToSaveDataSet(java.awt.Component parentComponent)
    {
-     File myReturneFile = null;
+     File myReturnFile = null;
      String suggestedFileName = null;
      SysUtils.HandlePossibleJFileChooserBug();
 
@@ -1168,11 +1164,11 @@ public class ManageInstances implements TableModelListener
        {
          try
          {
-           myReturneFile = jfc.getSelectedFile();
-           if(myReturneFile.exists())
+           myReturnFile = jfc.getSelectedFile();
+           if(myReturnFile.exists())
            {
              int userChoice = JOptionPane.showConfirmDialog(parentComponent,
-             "File " + myReturneFile.getName() + " already exists. Do you want to overwrite it?","Confirm Overwrite",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
+             "File " + myReturnFile.getName() + " already exists. Do you want to overwrite it?","Confirm Overwrite",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
 
              if(userChoice == JOptionPane.CANCEL_OPTION) return null;
              else if(userChoice != JOptionPane.YES_OPTION) continue;
@@ -1180,7 +1176,7 @@ public class ManageInstances implements TableModelListener
 
            /* if we've reached this point, we've got a new/valid filename */
            /* clean up / created file / etc */
-           if(defaultFile != null && defaultFile.getAbsoluteFile().equals(myReturneFile.getAbsoluteFile()))
+           if(defaultFile != null && defaultFile.getAbsoluteFile().equals(myReturnFile.getAbsoluteFile()))
            {
              defaultFile.delete();
            }
@@ -1197,7 +1193,7 @@ public class ManageInstances implements TableModelListener
        }
      }
 
-     return myReturneFile;
+     return myReturnFile;
    }
 
    private void showProperties(ResourceImpl ri)
@@ -1205,7 +1201,7 @@ public class ManageInstances implements TableModelListener
      StmtIterator si = ri.listProperties();
      while (si.hasNext())
      {
-     	Statement s = (Statement)si.nextStatement();
+     	Statement s = si.nextStatement();
      	System.out.println(s);
      }
    }
@@ -1408,11 +1404,11 @@ private void $$$setupUI$$$() {
 		{
 			EventList typeNonUnique = new IndividualToTypeList(source);
 			typeEventList = new UniqueList(typeNonUnique);
-			EventListModel usersListModel = new EventListModel(typeEventList);
-			typeJList = new JList(usersListModel);
-			EventSelectionModel userSelectionModel = new EventSelectionModel(typeEventList);
-			typeJList.setSelectionModel(userSelectionModel);
-			typeSelectedList = userSelectionModel.getSelected();
+			EventListModel typesListModel = new EventListModel(typeEventList);
+			typeJList = new JList(typesListModel);
+			EventSelectionModel typeSelectionModel = new EventSelectionModel(typeEventList);
+			typeJList.setSelectionModel(typeSelectionModel);
+			typeSelectedList = typeSelectionModel.getSelected();
 			typeJList.addListSelectionListener(this);
 		}
 		
